@@ -136,7 +136,7 @@ public class FrankensteinEntity extends PathfinderMob {
     private int boostTicks = 0;
     /** Интеллект: 0..60. Падает в бою, растёт в покое. */
     private int intellect = 60;
-    @org.jspecify.annotations.Nullable private net.minecraft.world.item.Item brewIngredient;
+    private net.minecraft.world.item.@org.jspecify.annotations.Nullable Item brewIngredient;
     private long lastAttack = -999;
     @Nullable private UUID targetId;
     private int powerDrain = 0;

@@ -1,0 +1,12 @@
+// Stand-in for the host (Minecraft/Fabric), not the host: an error with a fixed message.
+package com.mojang.brigadier.exceptions;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.Message;
+
+public class SimpleCommandExceptionType implements CommandExceptionType {
+    private final Message message;
+    public SimpleCommandExceptionType(Message message) { this.message = message; }
+    public CommandSyntaxException create() { return new CommandSyntaxException(this, message); }
+    public CommandSyntaxException createWithContext(StringReader r) { return new CommandSyntaxException(this, message, r.getString(), r.getCursor()); }
+}

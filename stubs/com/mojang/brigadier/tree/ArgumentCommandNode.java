@@ -1,0 +1,23 @@
+// Stand-in for the host (Minecraft/Fabric), not the host: a typed argument of a command.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.context.CommandContextBuilder;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.util.function.Predicate;
+
+public class ArgumentCommandNode<S, T> extends CommandNode<S> {
+    private final String name;
+    private final ArgumentType<T> type;
+
+    public ArgumentCommandNode(String name, ArgumentType<T> type, Command<S> command, Predicate<S> requirement, CommandNode<S> redirect) {
+        super(command, requirement, redirect);
+        this.name = name; this.type = type;
+    }
+    @Override public String getName() { return name; }
+    @Override public void parse(StringReader r, CommandContextBuilder<S> ctx) throws CommandSyntaxException {
+        ctx.withArgument(name, type.parse(r));
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft/Fabric), not the host: a particle kind without options (it is its own options).
+package net.minecraft.core.particles;
+
+public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
+    public SimpleParticleType(boolean overrideLimiter) { super(overrideLimiter); }
+    @Override public SimpleParticleType getType() { return this; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host (Minecraft/Fabric), not the host: text that has a plain string form.
+package net.minecraft.network.chat;
+
+public interface FormattedText {
+    FormattedText EMPTY = () -> "";
+    String getString();
+    static FormattedText of(String s) { return () -> s; }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host (Minecraft/Fabric), not the host: reads a value from a buffer.
+package net.minecraft.network.codec;
+
+@FunctionalInterface
+public interface StreamDecoder<I, T> { T decode(I buf); }

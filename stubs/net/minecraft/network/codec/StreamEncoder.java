@@ -1,0 +1,5 @@
+// Stand-in for the host (Minecraft/Fabric), not the host: writes a value to a buffer.
+package net.minecraft.network.codec;
+
+@FunctionalInterface
+public interface StreamEncoder<O, T> { void encode(O buf, T value); }

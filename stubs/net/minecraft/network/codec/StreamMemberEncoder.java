@@ -1,0 +1,5 @@
+// Stand-in for the host (Minecraft/Fabric), not the host: a value that writes itself to a buffer.
+package net.minecraft.network.codec;
+
+@FunctionalInterface
+public interface StreamMemberEncoder<O, T> { void encode(T value, O buf); }

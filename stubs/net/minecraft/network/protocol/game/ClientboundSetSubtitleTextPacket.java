@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft/Fabric), not the host: a clientbound game packet (a plain record).
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+
+public record ClientboundSetSubtitleTextPacket(Component text) implements Packet<Object> {}

@@ -1,0 +1,10 @@
+// Stand-in for the host (Minecraft/Fabric), not the host: sound categories.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    MASTER("master"), MUSIC("music"), RECORDS("record"), WEATHER("weather"), BLOCKS("block"), HOSTILE("hostile"),
+    NEUTRAL("neutral"), PLAYERS("player"), AMBIENT("ambient"), VOICE("voice"), UI("ui");
+    private final String name;
+    SoundSource(String n) { name = n; }
+    public String getName() { return name; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host (Minecraft/Fabric), not the host: a line of display text (here: its plain string).
+package net.minecraft.util;
+
+public interface FormattedCharSequence {
+    FormattedCharSequence EMPTY = () -> "";
+    String getString();
+    static FormattedCharSequence forward(String s, net.minecraft.network.chat.Style style) { return () -> s; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host (Minecraft/Fabric), not the host: a recipe with its id.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.resources.Identifier;
+
+public record RecipeHolder<T extends Recipe<?>>(Identifier id, T value) {}

@@ -1,0 +1,16 @@
+// Stand-in for the host (Minecraft/Fabric), not the host: where and how an entity is moved to (another) level.
+package net.minecraft.world.level.portal;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
+public record TeleportTransition(ServerLevel newLevel, Vec3 position, Vec3 deltaMovement, float yRot, float xRot,
+                                 PostTeleportTransition postTeleportTransition) {
+    public static final PostTeleportTransition DO_NOTHING = e -> {};
+
+    @FunctionalInterface
+    public interface PostTeleportTransition {
+        void onTransition(Entity e);
+    }
+}

@@ -23,7 +23,7 @@ public final class Host {
     public static MinecraftServer server;
     public static Function<Component, String> display = c -> c.getString().replaceAll("[\uE000\uE001]|§.", "");
     static final String HELP = "/command | tick N | use | useon X Y Z | interact T | attack T | break X Y Z | click SLOT [BUTTON] | close | select N"
-            + " | respawn | screen | sclick X Y | sclose | lang CODE   (T: nearest, an entity type id or a UUID)";
+            + " | respawn | where | screen | sclick X Y | sclose | lang CODE   (T: nearest, an entity type id or a UUID)";
 
     public static synchronized MinecraftServer boot() {
         if (server != null) return server;
@@ -97,6 +97,7 @@ public final class Host {
                 case "sclick" -> mc.screen.mouseClicked(Double.parseDouble(a[1]), Double.parseDouble(a[2]), 0);
                 case "sclose" -> mc.screen.onClose();
                 case "lang" -> mc.setLanguage(a[1]);
+                case "where" -> out.add(p.level().dimension().identifier() + " " + p.blockPosition().toShortString() + " health " + p.getHealth());
                 case "help" -> out.add(HELP);
                 default -> {
                     if (!line.startsWith("/")) throw new IllegalArgumentException("Unknown action: " + a[0] + " (try help)");

@@ -36,9 +36,6 @@ public final class BuiltInRegistries {
     public static final Registry<Potion> POTION = make(Registries.POTION);
     public static final Registry<Attribute> ATTRIBUTE = make(Registries.ATTRIBUTE);
     public static final Registry<DataComponentType<?>> DATA_COMPONENT_TYPE = make(Registries.DATA_COMPONENT_TYPE);
-    public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = make(Registries.CREATIVE_MODE_TAB);
-    public static final Registry<StatType<?>> STAT_TYPE = make(Registries.STAT_TYPE);
-    public static final Registry<Identifier> CUSTOM_STAT = make(Registries.CUSTOM_STAT);
     private static boolean booted;
 
     private static <T> Registry<T> make(ResourceKey<Registry<T>> key) {
@@ -57,7 +54,7 @@ public final class BuiltInRegistries {
         for (String c : new String[]{"sounds.SoundEvents", "core.particles.ParticleTypes", "core.component.DataComponents",
                 "world.level.material.Fluids", "world.level.block.Blocks", "world.item.Items", "world.level.block.entity.BlockEntityType",
                 "world.effect.MobEffects", "world.item.alchemy.Potions", "world.entity.ai.attributes.Attributes",
-                "world.entity.EntityType", "world.inventory.MenuType", "stats.Stats"}) {
+                "world.entity.EntityType", "world.inventory.MenuType"}) {
             try {
                 Class.forName("net.minecraft." + c, true, BuiltInRegistries.class.getClassLoader());
             } catch (ClassNotFoundException ignored) {

@@ -1,20 +1,13 @@
-// Stand-in for the host (Minecraft/Fabric), not the host: chat text: literal or translatable contents, a style and siblings.
+// Stand-in for the host (Minecraft/Fabric), not the host: chat text: literal or translatable contents, formats and siblings.
 package net.minecraft.network.chat;
 
 import java.util.List;
 
 public interface Component extends FormattedText, com.mojang.brigadier.Message {
-    Style getStyle();
     List<Component> getSiblings();
     /** The own text of this component (literal text or the resolved translation), without siblings. */
     String getContentsString();
-    MutableComponent plainCopy();
-
-    default MutableComponent copy() {
-        MutableComponent c = plainCopy().setStyle(getStyle());
-        getSiblings().forEach(s -> c.append(s.copy()));
-        return c;
-    }
+    MutableComponent copy();
     @Override default String getString() {
         StringBuilder b = new StringBuilder(getContentsString());
         for (Component s : getSiblings()) b.append(s.getString());

@@ -8,7 +8,6 @@ import net.minecraft.world.item.*;
 public class BrewingStandMenu extends AbstractContainerMenu {
     private final Container brewingStand;
 
-    public BrewingStandMenu(int id, Inventory inv) { this(id, inv, new SimpleContainer(5), new SimpleContainerData(2)); }
     public BrewingStandMenu(int id, Inventory inv, Container c, ContainerData data) {
         super(MenuType.BREWING_STAND, id);
         brewingStand = c;

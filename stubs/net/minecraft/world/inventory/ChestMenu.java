@@ -17,8 +17,6 @@ public class ChestMenu extends AbstractContainerMenu {
         for (int i = 0; i < rows * 9; i++) addSlot(new Slot(container, i, 8 + i % 9 * 18, 18 + i / 9 * 18));
         addStandardInventorySlots(inv, 8, 31 + rows * 18);
     }
-    public static ChestMenu oneRow(int id, Inventory inv) { return new ChestMenu(MenuType.GENERIC_9x1, id, inv, new SimpleContainer(9), 1); }
-    public static ChestMenu threeRows(int id, Inventory inv) { return threeRows(id, inv, new SimpleContainer(27)); }
     public static ChestMenu threeRows(int id, Inventory inv, Container c) { return new ChestMenu(MenuType.GENERIC_9x3, id, inv, c, 3); }
     @Override public boolean stillValid(Player p) { return container.stillValid(p); }
     @Override public void removed(Player p) { super.removed(p); container.stopOpen(p); }

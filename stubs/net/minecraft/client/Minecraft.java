@@ -34,7 +34,6 @@ public class Minecraft {
         Language.inject(ClientLanguage.loadFrom(List.of("en_us", code)));
     }
 
-    // made on first use, after the client entrypoints registered their renderers
     public EntityRenderDispatcher getEntityRenderDispatcher() { return renderers == null ? renderers = new EntityRenderDispatcher() : renderers; }
 
     public void setScreen(@Nullable Screen s) {

@@ -2,7 +2,5 @@
 package net.minecraft.util;
 
 public interface FormattedCharSequence {
-    FormattedCharSequence EMPTY = () -> "";
     String getString();
-    static FormattedCharSequence forward(String s, net.minecraft.network.chat.Style style) { return () -> s; }
 }

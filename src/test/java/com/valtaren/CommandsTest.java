@@ -16,12 +16,8 @@ import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.level.entity.EntityTypeTest;
-import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeAll;
@@ -32,27 +28,13 @@ import org.junit.jupiter.api.Test;
 class CommandsTest {
     static MinecraftServer server;
 
-    @BeforeAll static void boot() { server = Host.boot(); }
+    @BeforeAll static void boot() { server = TestWorld.server(); }
 
-    /** Each test starts at the spawn in the Overworld with no servant loaded. */
-    @BeforeEach void reset() {
-        ServerPlayer p = Host.player();
-        p.setPermissionLevel(4);
-        if (p.level() != server.overworld())
-            p.teleport(new TeleportTransition(server.overworld(), new Vec3(0.5, -60, 0.5), Vec3.ZERO, 0, 0, TeleportTransition.DO_NOTHING));
-        for (ServerLevel l : server.getAllLevels())
-            for (Entity e : l.getEntities(EntityTypeTest.forClass(Entity.class), e -> EntityType.getKey(e.getType()).getNamespace().equals("valtaren"))) e.discard();
-        ProteaEvents.fastMode = false;
-        ProteaEvents.aiEnabled = true;
-    }
+    @BeforeEach void reset() { TestWorld.reset(); }
 
-    static String run(String line) { return String.join("\n", Host.run(line)); }
+    static String run(String line) { return TestWorld.run(line); }
 
-    static <T extends Entity> T only(EntityType<T> type) {
-        List<? extends T> all = Host.player().level().getEntities(type, e -> true);
-        assertEquals(1, all.size());
-        return all.get(0);
-    }
+    static <T extends Entity> T only(EntityType<T> type) { return TestWorld.only(type); }
 
     @Test void c1ProteaTuning() {
         run("/summon valtaren:king_protea ~2 ~ ~");

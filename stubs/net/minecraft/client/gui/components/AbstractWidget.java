@@ -24,7 +24,6 @@ public abstract class AbstractWidget {
     public void setMessage(Component message) { this.message = message; }
     public abstract void onClick(double mx, double my);
 
-    // a left click (button 0) inside runs the widget's action
     public boolean mouseClicked(double mx, double my, int button) {
         boolean hit = button == 0 && visible && active && mx >= x && my >= y && mx < x + width && my < y + height;
         if (hit) onClick(mx, my);

@@ -33,7 +33,6 @@ public abstract class Screen {
     public void extractBackground(GuiGraphicsExtractor g, int mx, int my, float pt) {}
     public void extractRenderState(GuiGraphicsExtractor g, int mx, int my, float pt) { for (AbstractWidget w : widgets) w.extractRenderState(g, mx, my, pt); }
 
-    // one frame: background, then the screen
     public final void extractRenderStateWithTooltipAndSubtitles(GuiGraphicsExtractor g, int mx, int my, float pt) {
         extractBackground(g, mx, my, pt);
         extractRenderState(g, mx, my, pt);

@@ -11,7 +11,7 @@ public final class ModelPart {
     public final List<Cube> cubes;
     public final Map<String, ModelPart> children;
     private PartPose initialPose = PartPose.ZERO;
-    public record Cube(float minX, float minY, float minZ, float width, float height, float depth, int u, int v, boolean mirror, float grow) {}
+    public record Cube(float minX, float minY, float minZ, float width, float height, float depth, int u, int v, float grow) {}
 
     public ModelPart(List<Cube> cubes, Map<String, ModelPart> children) {
         this.cubes = cubes;

@@ -14,7 +14,6 @@ public final class BlockEntityRenderers {
     private static final Map<BlockEntityType<?>, BlockEntityRendererProvider<?, ?>> PROVIDERS = new HashMap<>();
     public static <T extends BlockEntity, S extends BlockEntityRenderState> void register(BlockEntityType<? extends T> type, BlockEntityRendererProvider<T, S> p) { PROVIDERS.put(type, p); }
 
-    // false when the block entity has no renderer
     @SuppressWarnings("unchecked")
     public static <T extends BlockEntity> boolean submit(T be, float pt, PoseStack pose, SubmitNodeCollector c) {
         var p = (BlockEntityRendererProvider<T, BlockEntityRenderState>) PROVIDERS.get(be.getType());

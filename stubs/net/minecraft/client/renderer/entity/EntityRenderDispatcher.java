@@ -18,8 +18,7 @@ import net.minecraft.world.entity.player.*;
 
 public class EntityRenderDispatcher {
     public static final Map<EntityType<?>, EntityRendererProvider<?>> PROVIDERS = new HashMap<>();
-    public final EntityRendererProvider.Context context =
-            new EntityRendererProvider.Context(new EntityModelSet(), new EquipmentLayerRenderer(), new ItemModelResolver());
+    public final EntityRendererProvider.Context context = new EntityRendererProvider.Context(new EntityModelSet(), new EquipmentLayerRenderer(), new ItemModelResolver());
     private final Map<Object, EntityRenderer<?, ?>> renderers = new HashMap<>();
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -37,15 +36,14 @@ public class EntityRenderDispatcher {
     }
 
     static final class Plain extends LivingEntityRenderer<LivingEntity, HumanoidRenderState, HumanoidModel<HumanoidRenderState>> {
-        private final Identifier texture;
+        private final Identifier id;
 
-        Plain(EntityRendererProvider.Context ctx, EntityType<?> type) {
-            super(ctx, new HumanoidModel<>(ctx.bakeLayer(ModelLayers.PLAYER)), 0.5f); // a biped with the vanilla texture path
-            Identifier id = BuiltInRegistries.ENTITY_TYPE.getKey(type);
-            texture = id.withPath("textures/entity/" + id.getPath() + ".png");
+        Plain(EntityRendererProvider.Context ctx, EntityType<?> type) { // a biped with the vanilla texture path
+            super(ctx, new HumanoidModel<>(ctx.bakeLayer(ModelLayers.PLAYER)), 0.5f);
+            id = BuiltInRegistries.ENTITY_TYPE.getKey(type);
         }
 
         @Override public HumanoidRenderState createRenderState() { return new HumanoidRenderState(); }
-        @Override public Identifier getTextureLocation(HumanoidRenderState state) { return texture; }
+        @Override public Identifier getTextureLocation(HumanoidRenderState s) { return id.withPath("textures/entity/" + id.getPath() + ".png"); }
     }
 }

@@ -4,23 +4,12 @@ package net.minecraft.client.model.geom.builders;
 import java.util.*;
 import net.minecraft.client.model.geom.*;
 
-public class PartDefinition {
-    private final List<ModelPart.Cube> cubes;
-    private final PartPose pose;
-    private final Map<String, PartDefinition> children = new LinkedHashMap<>();
-
-    PartDefinition(List<ModelPart.Cube> cubes, PartPose pose) {
-        this.cubes = cubes;
-        this.pose = pose;
-    }
-
+public record PartDefinition(List<ModelPart.Cube> cubes, PartPose pose, Map<String, PartDefinition> children) {
     public PartDefinition addOrReplaceChild(String name, CubeListBuilder cubes, PartPose pose) {
-        PartDefinition child = new PartDefinition(List.copyOf(cubes.cubes), pose);
-        children.put(name, child);
-        return child;
+        PartDefinition c = new PartDefinition(List.copyOf(cubes.cubes), pose, new LinkedHashMap<>());
+        children.put(name, c);
+        return c;
     }
-
-    public PartDefinition getChild(String name) { return children.get(name); }
 
     public ModelPart bake(int texW, int texH) {
         Map<String, ModelPart> baked = new LinkedHashMap<>();

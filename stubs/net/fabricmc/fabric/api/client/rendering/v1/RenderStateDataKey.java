@@ -1,13 +1,8 @@
-// Stand-in for the host (Minecraft/Fabric), not the host: a key into render state data.
+// Stand-in for the host (Minecraft/Fabric), not the host: a key into render state data (compared by identity).
 package net.fabricmc.fabric.api.client.rendering.v1;
 
 import java.util.function.Supplier;
 
-public final class RenderStateDataKey<T> {
-    private final Supplier<String> name;
-    private RenderStateDataKey(Supplier<String> name) { this.name = name; }
+public record RenderStateDataKey<T>(Supplier<String> name) {
     public static <T> RenderStateDataKey<T> create(Supplier<String> name) { return new RenderStateDataKey<>(name); }
-
-    @Override
-    public String toString() { return name.get(); }
 }

@@ -24,7 +24,7 @@ public class Minecraft {
     public @Nullable LocalPlayer player;
     public @Nullable ClientLevel level;
     public @Nullable Screen screen;
-    public int guiWidth = 427, guiHeight = 240; // 1280x720 at GUI scale 3
+    public int guiWidth = 427, guiHeight = 240;
     private @Nullable EntityRenderDispatcher renderers;
     private Minecraft() { setLanguage(options.languageCode); }
     public static synchronized Minecraft getInstance() { return instance == null ? instance = new Minecraft() : instance; }
@@ -42,7 +42,6 @@ public class Minecraft {
         if (s != null) s.init(guiWidth, guiHeight);
     }
 
-    // enters the server player's world: a client level of his dimension, the local player at his place
     public void joinWorld(Player p) {
         level = new ClientLevel(p.level().dimension());
         player = new LocalPlayer(level, p.getName().getString());

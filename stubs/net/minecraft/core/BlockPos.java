@@ -29,15 +29,17 @@ public class BlockPos extends Vec3i {
 
     /** Every position in the box between a and b (inclusive). */
     public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
+        return betweenClosed(Math.min(a.x, b.x), Math.min(a.y, b.y), Math.min(a.z, b.z), Math.max(a.x, b.x), Math.max(a.y, b.y), Math.max(a.z, b.z));
+    }
+    public static Iterable<BlockPos> betweenClosed(int x0, int y0, int z0, int x1, int y1, int z1) {
         List<BlockPos> l = new ArrayList<>();
-        for (int y = Math.min(a.y, b.y); y <= Math.max(a.y, b.y); y++)
-            for (int z = Math.min(a.z, b.z); z <= Math.max(a.z, b.z); z++)
-                for (int x = Math.min(a.x, b.x); x <= Math.max(a.x, b.x); x++) l.add(new BlockPos(x, y, z));
+        for (int y = y0; y <= y1; y++) for (int z = z0; z <= z1; z++) for (int x = x0; x <= x1; x++) l.add(new BlockPos(x, y, z));
         return l;
     }
 
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() { super(0, 0, 0); }
+        public MutableBlockPos(int x, int y, int z) { super(x, y, z); }
         public MutableBlockPos set(int nx, int ny, int nz) { x = nx; y = ny; z = nz; return this; }
         public MutableBlockPos move(Direction d) { return set(x + d.getStepX(), y + d.getStepY(), z + d.getStepZ()); }
         @Override public BlockPos immutable() { return new BlockPos(x, y, z); }

@@ -11,7 +11,6 @@ import net.minecraft.locale.Language;
 public class ClientLanguage extends Language {
     private final Map<String, String> storage = new HashMap<>();
 
-    // later codes override earlier ones
     public static ClientLanguage loadFrom(List<String> codes) {
         ClientLanguage lang = new ClientLanguage();
         ClassLoader cl = ClientLanguage.class.getClassLoader();

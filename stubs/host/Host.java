@@ -21,8 +21,8 @@ import net.minecraft.world.phys.*;
 
 public final class Host {
     public static MinecraftServer server;
-    public static Function<Component, String> display = c -> c.getString().replaceAll("[\uE000\uE001]|§.", "");
-    static final String HELP = "/command | tick N | use | useon X Y Z | interact T | attack T | break X Y Z | click SLOT [BUTTON] | close | select N"
+    public static Function<Component, String> display = c -> net.minecraft.client.gui.Font.plain(c.getString()); // the client path: the mod's language applies
+    static final String HELP = "/command | tick N | use | useon X Y Z | interact T | attack T | break X Y Z | block X Y Z | click SLOT [BUTTON] | close | sneak | select N"
             + " | respawn | where | screen | sclick X Y | sclose | lang CODE   (T: nearest, an entity type id or a UUID)";
 
     public static synchronized MinecraftServer boot() {
@@ -43,13 +43,13 @@ public final class Host {
     }
 
     public static ServerPlayer player() { return server.getPlayerList().getPlayerByName("Dev"); }
-
     private static ServerPlayer joined;
 
     /** The client joins again after a respawn or a change of level, as the game does. */
     private static void join() {
         Minecraft mc = Minecraft.getInstance();
         if (player() != joined || mc.level == null || mc.level.dimension() != joined.level().dimension()) mc.joinWorld(joined = player());
+        net.fabricmc.fabric.api.attachment.v1.AttachmentTarget.sync(joined, mc.player);
     }
 
     public static void tick(int n) {
@@ -88,6 +88,7 @@ public final class Host {
                     else p.containerMenu.clicked(Integer.parseInt(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 0, ContainerInput.PICKUP, p);
                 }
                 case "close" -> p.closeContainer();
+                case "sneak" -> p.setShiftKeyDown(!p.isShiftKeyDown());
                 case "select" -> p.getInventory().setSelectedSlot(Integer.parseInt(a[1]));
                 case "respawn" -> {
                     if (p.isAlive()) out.add("(not dead)");
@@ -97,6 +98,12 @@ public final class Host {
                 case "sclick" -> mc.screen.mouseClicked(Double.parseDouble(a[1]), Double.parseDouble(a[2]), 0);
                 case "sclose" -> mc.screen.onClose();
                 case "lang" -> mc.setLanguage(a[1]);
+                case "block" -> { // the block there, the redstone signal it gives and whether it is powered
+                    BlockPos b = pos(a);
+                    int sig = 0;
+                    for (Direction d : Direction.values()) sig = Math.max(sig, p.level().getSignal(b, d));
+                    out.add(BuiltInRegistries.BLOCK.getKey(p.level().getBlockState(b).getBlock()) + " signal " + sig + (p.level().hasNeighborSignal(b) ? " powered" : ""));
+                }
                 case "where" -> out.add(p.level().dimension().identifier() + " " + p.blockPosition().toShortString() + " health " + p.getHealth());
                 case "help" -> out.add(HELP);
                 default -> {

@@ -20,13 +20,11 @@ public final class MixinAgent {
         inst.addTransformer(new ClassFileTransformer() {
             @Override
             public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain pd, byte[] bytes) {
-                if (name == null || name.startsWith("java/") || name.startsWith("jdk/") || name.startsWith("sun/")
-                        || name.startsWith("org/spongepowered/") || name.startsWith("org/objectweb/")) return null;
+                if (name == null || name.matches("(java|jdk|sun|org/spongepowered|org/objectweb)/.*")) return null;
                 try {
                     return MixinService.transformer.transformClassBytes(name.replace('/', '.'), name.replace('/', '.'), bytes);
-                } catch (Throwable t) {
-                    System.err.println("Mixin failed on " + name);
-                    t.printStackTrace();
+                } catch (Throwable t) { // the JVM would swallow it and load the class unmixed
+                    new Error("Mixin failed on " + name, t).printStackTrace();
                     Runtime.getRuntime().halt(1);
                     return null;
                 }

@@ -17,7 +17,6 @@ public class MixinService extends MixinServiceAbstract implements IClassProvider
     static IMixinTransformer transformer;
     static IConsumer<MixinEnvironment.Phase> phaseConsumer;
     private static final ClassLoader LOADER = ClassLoader.getSystemClassLoader();
-
     @Override public String getName() { return "valtaren-host"; }
     @Override public boolean isValid() { return true; }
     @Override public IClassProvider getClassProvider() { return this; }
@@ -63,9 +62,9 @@ public class MixinService extends MixinServiceAbstract implements IClassProvider
         private record Key(String name) implements IPropertyKey {}
         private final Map<IPropertyKey, Object> map = new HashMap<>();
         @Override public IPropertyKey resolveKey(String name) { return new Key(name); }
-        @SuppressWarnings("unchecked") @Override public <T> T getProperty(IPropertyKey key) { return (T) map.get(key); }
+        @Override public <T> T getProperty(IPropertyKey key) { return (T) map.get(key); }
         @Override public void setProperty(IPropertyKey key, Object value) { map.put(key, value); }
-        @SuppressWarnings("unchecked") @Override public <T> T getProperty(IPropertyKey key, T def) { return (T) map.getOrDefault(key, def); }
+        @Override public <T> T getProperty(IPropertyKey key, T def) { return (T) map.getOrDefault(key, def); }
         @Override public String getPropertyString(IPropertyKey key, String def) { return String.valueOf(map.getOrDefault(key, def)); }
     }
 }

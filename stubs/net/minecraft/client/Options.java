@@ -2,5 +2,5 @@
 package net.minecraft.client;
 
 public class Options {
-    public String languageCode = "en_us";
+    public String languageCode = "ru_ru"; // the player Dev plays in Russian (`lang en_us` switches)
 }

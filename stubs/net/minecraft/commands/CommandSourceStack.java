@@ -17,45 +17,30 @@ import java.util.function.Supplier;
 
 public class CommandSourceStack {
     public static final SimpleCommandExceptionType ERROR_NOT_PLAYER = new SimpleCommandExceptionType(new LiteralMessage("A player is required to run this command here"));
-    public static final SimpleCommandExceptionType ERROR_NOT_ENTITY = new SimpleCommandExceptionType(new LiteralMessage("An entity is required to run this command here"));
     private final CommandSource source;
     private final Vec3 position;
-    private final Vec2 rotation;
     private final ServerLevel level;
     private final int permissionLevel;
-    private final String textName;
     private final Component displayName;
     private final MinecraftServer server;
     private final @Nullable Entity entity;
-    private final boolean silent;
 
+    /** The rotation and text name are not kept (nothing reads them). */
     public CommandSourceStack(CommandSource source, Vec3 pos, Vec2 rot, ServerLevel level, int permissionLevel, String textName, Component displayName, MinecraftServer server, @Nullable Entity entity) {
-        this(source, pos, rot, level, permissionLevel, textName, displayName, server, entity, false);
+        this.source = source; this.position = pos; this.level = level; this.permissionLevel = permissionLevel;
+        this.displayName = displayName; this.server = server; this.entity = entity;
     }
-    private CommandSourceStack(CommandSource source, Vec3 pos, Vec2 rot, ServerLevel level, int permissionLevel, String textName, Component displayName, MinecraftServer server, @Nullable Entity entity, boolean silent) {
-        this.source = source; this.position = pos; this.rotation = rot; this.level = level; this.permissionLevel = permissionLevel;
-        this.textName = textName; this.displayName = displayName; this.server = server; this.entity = entity; this.silent = silent;
-    }
-
-    public CommandSourceStack withPosition(Vec3 p) { return new CommandSourceStack(source, p, rotation, level, permissionLevel, textName, displayName, server, entity, silent); }
 
     public boolean hasPermission(int level) { return permissionLevel >= level; }
-    public int getPermissionLevel() { return permissionLevel; }
     public Vec3 getPosition() { return position; }
-    public Vec2 getRotation() { return rotation; }
     public ServerLevel getLevel() { return level; }
     public MinecraftServer getServer() { return server; }
     public Component getDisplayName() { return displayName; }
     public @Nullable Entity getEntity() { return entity; }
     public @Nullable ServerPlayer getPlayer() { return entity instanceof ServerPlayer p ? p : null; }
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException { if (!(entity instanceof ServerPlayer p)) throw ERROR_NOT_PLAYER.create(); return p; }
-    public boolean isSilent() { return silent; }
 
-    public void sendSystemMessage(Component c) { if (!silent) source.sendSystemMessage(c); }
-    public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) {
-        if (source.acceptsSuccess() && !silent) source.sendSystemMessage(message.get());
-    }
-    public void sendFailure(Component message) {
-        if (source.acceptsFailure() && !silent) source.sendSystemMessage(Component.empty().append(message).withStyle(ChatFormatting.RED));
-    }
+    public void sendSystemMessage(Component c) { source.sendSystemMessage(c); }
+    public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) { if (source.acceptsSuccess()) source.sendSystemMessage(message.get()); }
+    public void sendFailure(Component message) { if (source.acceptsFailure()) source.sendSystemMessage(Component.empty().append(message).withStyle(ChatFormatting.RED)); }
 }

@@ -4,9 +4,7 @@ package net.minecraft.core;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
-import net.minecraft.util.RandomSource;
 import java.util.*;
-import java.util.stream.Stream;
 
 public interface Registry<T> extends Iterable<T> {
     ResourceKey<? extends Registry<T>> key();
@@ -20,19 +18,13 @@ public interface Registry<T> extends Iterable<T> {
     default T getValue(Identifier id) { return get(id).map(Holder::value).orElse(null); }
     default T getValue(ResourceKey<T> k) { return get(k).map(Holder::value).orElse(null); }
     default Optional<T> getOptional(Identifier id) { return Optional.ofNullable(getValue(id)); }
-    default Optional<T> getOptional(ResourceKey<T> k) { return Optional.ofNullable(getValue(k)); }
     default Holder.Reference<T> getOrThrow(ResourceKey<T> k) { return get(k).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + k)); }
     default Identifier getKey(T value) { return getHolder(value).map(h -> h.key().identifier()).orElse(null); }
-    default int getId(T value) { int i = 0; for (Holder.Reference<T> h : holders()) { if (h.value() == value) return i; i++; } return -1; }
     default T byId(int id) { return id < 0 || id >= size() ? null : new ArrayList<>(holders()).get(id).value(); }
     default boolean containsKey(Identifier id) { return get(id).isPresent(); }
     default boolean containsKey(ResourceKey<T> k) { return get(k).isPresent(); }
-    default Set<Identifier> keySet() { Set<Identifier> s = new LinkedHashSet<>(); holders().forEach(h -> s.add(h.key().identifier())); return s; }
-    default Set<Map.Entry<ResourceKey<T>, T>> entrySet() { Map<ResourceKey<T>, T> m = new LinkedHashMap<>(); holders().forEach(h -> m.put(h.key(), h.value())); return m.entrySet(); }
-    default Stream<T> stream() { return holders().stream().map(Holder::value); }
     default int size() { return holders().size(); }
-    default Iterator<T> iterator() { return stream().iterator(); }
-    default Optional<Holder.Reference<T>> getRandom(RandomSource r) { return size() == 0 ? Optional.empty() : Optional.of(new ArrayList<>(holders()).get(r.nextInt(size()))); }
+    default Iterator<T> iterator() { return holders().stream().map(Holder::value).iterator(); }
     default Optional<HolderSet.Named<T>> get(TagKey<T> tag) { return Optional.of(getOrThrow(tag)); }
     default HolderSet.Named<T> getOrThrow(TagKey<T> tag) {
         List<Holder<T>> l = new ArrayList<>();

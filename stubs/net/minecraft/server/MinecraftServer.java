@@ -13,7 +13,6 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.commands.*;
 import net.minecraft.core.*;
 import net.minecraft.core.registries.*;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.*;
 import net.minecraft.server.level.*;
 import net.minecraft.server.players.PlayerList;
@@ -21,7 +20,6 @@ import net.minecraft.world.item.enchantment.*;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.*;
 import org.jspecify.annotations.Nullable;
 
 public class MinecraftServer {
@@ -117,10 +115,5 @@ public class MinecraftServer {
     public Commands getCommands() {
         if (commands == null) commands = new Commands(Commands.CommandSelection.DEDICATED, CommandBuildContext.simple());
         return commands;
-    }
-
-    public CommandSourceStack createCommandSourceStack() {
-        ServerLevel o = overworld();
-        return new CommandSourceStack(CommandSource.NULL, Vec3.atLowerCornerOf(o.getRespawnData().pos()), Vec2.ZERO, o, 4, "Server", Component.literal("Server"), this, null);
     }
 }

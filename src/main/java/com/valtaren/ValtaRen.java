@@ -9,20 +9,26 @@ import com.valtaren.ereshkigal.SculptorChiselItem;
 import com.valtaren.ereshkigal.SoulHealLanternBlock;
 import com.valtaren.ereshkigal.Souls;
 import com.valtaren.ereshkigal.UnderworldPeace;
+import com.valtaren.ereshkigal.kur.KurGateBlock;
 import com.valtaren.ereshkigal.kur.KurPrison;
 import com.valtaren.ereshkigal.kur.KurRealm;
 import com.valtaren.ereshkigal.kur.RitualKnifeItem;
+import com.valtaren.ereshkigal.kur.SoulAltarBlock;
 import com.valtaren.ereshkigal.kur.SoulVialItem;
 import com.valtaren.frank.FrankEvents;
 import com.valtaren.frank.FrankensteinEntity;
 import com.valtaren.frank.GalvanicSparkBlock;
 import com.valtaren.guide.SummoningGuideItem;
+import com.valtaren.item.CommandBookItem;
 import com.valtaren.item.ProteaHeartItem;
 import com.valtaren.medusa.MedusaChainsItem;
 import com.valtaren.medusa.MedusaEntity;
 import com.valtaren.medusa.MedusaEvents;
 import com.valtaren.medusa.MedusaHeadItem;
 import com.valtaren.medusa.PegasusEntity;
+import com.valtaren.menu.EreshkigalMenus;
+import com.valtaren.menu.MedusaMenus;
+import com.valtaren.menu.ProteaMenus;
 import com.valtaren.planet.LivingPlanet;
 import com.valtaren.ring.ProteaRing;
 import com.valtaren.summon.ServantMemory;
@@ -80,9 +86,9 @@ public class ValtaRen implements ModInitializer {
             BlockBehaviour.Properties.of().noCollision().noLootTable().replaceable());
     public static final Block CIRCLE_FRAGMENT = block("circle_fragment", SummoningCircleBlock::new,
             BlockBehaviour.Properties.of().strength(0.5f));
-    public static final Block SOUL_ALTAR = block("soul_altar", Block::new,
+    public static final Block SOUL_ALTAR = block("soul_altar", SoulAltarBlock::new,
             BlockBehaviour.Properties.of().strength(3.0f));
-    public static final Block KUR_GATE = block("kur_gate", Block::new,
+    public static final Block KUR_GATE = block("kur_gate", KurGateBlock::new,
             BlockBehaviour.Properties.of().noCollision().noLootTable().strength(-1.0f));
     public static final Block HEAL_LANTERN_LAPIS = block("heal_lantern_lapis",
             p -> new SoulHealLanternBlock(p, 2), BlockBehaviour.Properties.ofFullCopy(Blocks.SOUL_LANTERN));
@@ -104,9 +110,12 @@ public class ValtaRen implements ModInitializer {
             p -> new ProteaHeartItem(p, 5), new Item.Properties().food(HEART_FOOD));
     public static final Item PROTEA_HEART_GREAT = item("protea_heart_great",
             p -> new ProteaHeartItem(p, 20), new Item.Properties().food(HEART_FOOD));
-    public static final Item COMMAND_BOOK = item("command_book", Item::new, new Item.Properties().stacksTo(1));
-    public static final Item MEDUSA_BOOK = item("medusa_book", Item::new, new Item.Properties().stacksTo(1));
-    public static final Item ERESHKIGAL_BOOK = item("ereshkigal_book", Item::new, new Item.Properties().stacksTo(1));
+    public static final Item COMMAND_BOOK = item("command_book", p -> new CommandBookItem(p, ProteaMenus::openCommandMenu),
+            new Item.Properties().stacksTo(1));
+    public static final Item MEDUSA_BOOK = item("medusa_book",
+            p -> new CommandBookItem(p, MedusaMenus::openCommandMenu), new Item.Properties().stacksTo(1));
+    public static final Item ERESHKIGAL_BOOK = item("ereshkigal_book",
+            p -> new CommandBookItem(p, EreshkigalMenus::openCommandMenu), new Item.Properties().stacksTo(1));
     public static final Item PROTEA_SHEARS = item("protea_shears", Item::new, new Item.Properties().stacksTo(1));
     public static final Item WEDDING_RING = item("wedding_ring", Item::new, new Item.Properties().stacksTo(1));
     public static final Item MEDUSA_CHAINS = item("medusa_chains", MedusaChainsItem::new,

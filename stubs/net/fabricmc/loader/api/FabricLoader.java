@@ -8,7 +8,6 @@ import java.nio.file.Path;
 
 public final class FabricLoader {
     private static final FabricLoader INSTANCE = new FabricLoader();
-
     public static FabricLoader getInstance() { return INSTANCE; }
 
     public Path getConfigDir() {

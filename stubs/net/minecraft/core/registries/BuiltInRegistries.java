@@ -5,15 +5,12 @@ import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.particles.ParticleType;
-import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.sounds.SoundEvent;
-import net.minecraft.stats.StatType;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.inventory.MenuType;
-import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.alchemy.Potion;
 import net.minecraft.world.level.block.Block;
@@ -54,7 +51,7 @@ public final class BuiltInRegistries {
         for (String c : new String[]{"sounds.SoundEvents", "core.particles.ParticleTypes", "core.component.DataComponents",
                 "world.level.material.Fluids", "world.level.block.Blocks", "world.item.Items", "world.level.block.entity.BlockEntityType",
                 "world.effect.MobEffects", "world.item.alchemy.Potions", "world.entity.ai.attributes.Attributes",
-                "world.entity.EntityType", "world.inventory.MenuType"}) {
+                "world.entity.EntityTypes", "world.inventory.MenuType"}) {
             try {
                 Class.forName("net.minecraft." + c, true, BuiltInRegistries.class.getClassLoader());
             } catch (ClassNotFoundException ignored) {

@@ -39,7 +39,6 @@ public final class VanillaCommands {
     }
 
     private static int fail(CommandSourceStack s, String msg) { s.sendFailure(Component.literal(msg)); return 0; }
-
     private static int ok(CommandSourceStack s, String msg) { s.sendSuccess(() -> Component.literal(msg), true); return 1; }
 
     private static double coord(String a, double base) {
@@ -74,11 +73,15 @@ public final class VanillaCommands {
     }
 
     private static int give(CommandSourceStack s, String[] a) {
+        String potion = a.length < 2 || !a[1].contains("potion:") ? null : a[1].replaceAll(".*potion:\"?([\\w:]+).*", "$1"); // item[potion_contents={potion:"awkward"}]
+        if (a.length > 1) a[1] = a[1].replaceAll("\\[.*", "");
         if (a.length < 2 || !BuiltInRegistries.ITEM.containsKey(id(a[1]))) return fail(s, "Usage: /give <player> <item> [count]");
         int count = a.length > 2 ? Integer.parseInt(a[2]) : 1;
         List<ServerPlayer> ps = players(s, a[0]);
         for (ServerPlayer p : ps) {
             ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.getValue(id(a[1])), count);
+            if (potion != null) stack.set(net.minecraft.core.component.DataComponents.POTION_CONTENTS,
+                    new net.minecraft.world.item.alchemy.PotionContents(BuiltInRegistries.POTION.get(id(potion)).map(h -> h)));
             if (!p.getInventory().add(stack) && !stack.isEmpty()) p.drop(stack, false);
         }
         return ps.isEmpty() ? fail(s, "No player was found") : ok(s, "Gave " + count + " [" + a[1] + "] to " + ps.get(0).getName().getString());
@@ -87,9 +90,10 @@ public final class VanillaCommands {
     private static int tp(CommandSourceStack s, String[] a) {
         Entity e = a.length == 4 ? players(s, a[0]).stream().findFirst().orElse(null) : s.getEntity();
         if (e == null || a.length < 3) return fail(s, "Usage: /tp [player] <x> <y> <z>");
-        Vec3 p = pos(s, a, a.length - 3);
+        Vec3 p = pos(s, a, a.length == 5 ? 0 : a.length - 3);
         e.teleportTo(p.x, p.y, p.z);
-        return ok(s, String.format(Locale.ROOT, "Teleported %s to %.1f, %.1f, %.1f", e.getName().getString(), p.x, p.y, p.z));
+        if (a.length == 5) { e.setYRot(Float.parseFloat(a[3])); e.setXRot(Float.parseFloat(a[4])); } // <x y z> <yaw pitch>
+        return ok(s, "Teleported " + e.getName().getString() + " to " + e.blockPosition().toShortString());
     }
 
     private static int time(CommandSourceStack s, String[] a) {

@@ -10,6 +10,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.level.*;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.LevelData;
 import org.jspecify.annotations.Nullable;
 
@@ -27,9 +28,7 @@ public class ServerLevel extends Level implements AttachmentTarget, ServerLevelA
     }
 
     @Override public MinecraftServer getServer() { return server; }
-
     @Override public ServerLevel getLevel() { return this; }
-
     public LevelData.RespawnData getRespawnData() { return respawnData; }
 
     public void tick() {
@@ -59,7 +58,7 @@ public class ServerLevel extends Level implements AttachmentTarget, ServerLevelA
         EntitySpawnReason reason = entity.spawnReason == null ? EntitySpawnReason.NATURAL : entity.spawnReason;
         if (entity.isRemoved() || entities.contains(entity)) return false;
         if (!ServerEntityEvents.ALLOW_LOAD.invoker().allowLoad(entity, this, reason, false)) return false;
-        addEntityNow(entity);
+        addDuringTeleport(entity);
         return true;
     }
 
@@ -67,20 +66,22 @@ public class ServerLevel extends Level implements AttachmentTarget, ServerLevelA
         if (addFreshEntity(entity)) for (Entity p : entity.getPassengers()) addFreshEntityWithPassengers(p);
     }
 
-    private void addEntityNow(Entity entity) {
+    public void addDuringTeleport(Entity entity) {
         entity.setLevel(this);
         entities.add(entity);
         ServerEntityEvents.ENTITY_LOAD.invoker().onLoad(entity, this);
     }
 
-    public void addNewPlayer(ServerPlayer player) { addEntityNow(player); }
-
-    public void addRespawnedPlayer(ServerPlayer player) { addEntityNow(player); }
-
-    public void addDuringTeleport(Entity entity) { addEntityNow(entity); }
 
     public void removePlayerImmediately(ServerPlayer player, Entity.RemovalReason reason) {
         if (entities.remove(player) && !player.isRemoved()) ServerEntityEvents.ENTITY_UNLOAD.invoker().onUnload(player, this);
+    }
+
+    /** The block entity's update packet goes to the players in this level. */
+    @Override public void sendBlockUpdated(BlockPos pos, BlockState old, BlockState now, int flags) {
+        var be = getBlockEntity(pos);
+        var packet = be == null ? null : be.getUpdatePacket();
+        if (packet != null) for (ServerPlayer p : players()) p.connection.send(packet);
     }
 
     public Iterable<Entity> getAllEntities() { return new ArrayList<>(entities); }

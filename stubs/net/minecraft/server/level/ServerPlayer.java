@@ -29,9 +29,7 @@ public class ServerPlayer extends Player implements CommandSource {
     private final ServerStatsCounter stats = new ServerStatsCounter();
     private int permissionLevel = 4, containerCounter;
     private @Nullable RespawnConfig respawnConfig;
-
     public record Message(String kind, Component text) {}
-
     public record RespawnConfig(LevelData.RespawnData respawnData, boolean forced) {}
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
@@ -41,7 +39,6 @@ public class ServerPlayer extends Player implements CommandSource {
 
     @Override public ServerLevel level() { return (ServerLevel) super.level(); }
     public MinecraftServer getServer() { return server; }
-    public int getPermissionLevel() { return permissionLevel; }
     public void setPermissionLevel(int level) { permissionLevel = level; }
     public ServerStatsCounter getStats() { return stats; }
     @Override public boolean acceptsSuccess() { return true; }
@@ -109,7 +106,6 @@ public class ServerPlayer extends Player implements CommandSource {
     }
 
     public void setInvulnerableTime(int ticks) { invulnerableTime = ticks; }
-
     public @Nullable RespawnConfig getRespawnConfig() { return respawnConfig; }
 
     public void setRespawnPosition(@Nullable RespawnConfig config, boolean sendMessage) {

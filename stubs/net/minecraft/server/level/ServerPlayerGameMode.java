@@ -14,11 +14,8 @@ import net.minecraft.world.phys.BlockHitResult;
 public class ServerPlayerGameMode {
     private final ServerPlayer player;
     private GameType mode = GameType.SURVIVAL;
-
     public ServerPlayerGameMode(ServerPlayer player) { this.player = player; }
-
     public GameType getGameModeForPlayer() { return mode; }
-
     public void changeGameModeForPlayer(GameType type) { mode = type; }
 
     public InteractionResult useItem(ServerPlayer p, ServerLevel level, ItemStack stack, InteractionHand hand) {

@@ -14,9 +14,7 @@ import org.jspecify.annotations.Nullable;
 public class PlayerList {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
-
     public PlayerList(MinecraftServer server) { this.server = server; }
-
     public List<ServerPlayer> getPlayers() { return players; }
 
     public @Nullable ServerPlayer getPlayer(UUID id) {
@@ -33,7 +31,7 @@ public class PlayerList {
         ServerPlayer p = new ServerPlayer(server, level, name);
         p.setPos(pos.x, pos.y, pos.z);
         players.add(p);
-        level.addNewPlayer(p);
+        level.addDuringTeleport(p);
         return p;
     }
 
@@ -46,7 +44,7 @@ public class PlayerList {
         AttachmentTarget.copy(old, p, alive);
         p.snapTo(t.position().x, t.position().y, t.position().z, t.yRot(), t.xRot());
         players.add(p);
-        t.newLevel().addRespawnedPlayer(p);
+        t.newLevel().addDuringTeleport(p);
         ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(old, p, alive);
         return p;
     }

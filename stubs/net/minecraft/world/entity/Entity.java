@@ -132,6 +132,7 @@ public abstract class Entity implements AttachmentTarget, SyncedDataHolder {
     public void setNoGravity(boolean v) { noGravity = v; }
     public void setPermanentlyInvulnerable(boolean v) { invulnerable = v; }
     public boolean isShiftKeyDown() { return shiftKeyDown; }
+    public void setShiftKeyDown(boolean v) { shiftKeyDown = v; }
     public boolean isInvisible() { return false; }
     public int getInvulnerableTime() { return invulnerableTime; }
     public void setInvulnerableTime(int t) { invulnerableTime = t; }
@@ -217,6 +218,7 @@ public abstract class Entity implements AttachmentTarget, SyncedDataHolder {
     public void push(double x, double y, double z) { deltaMovement = deltaMovement.add(x, y, z); needsSync = true; }
     public void push(Vec3 v) { push(v.x, v.y, v.z); }
     public boolean onGround() { return onGround; }
+    public SynchedEntityData getEntityData() { return entityData; }
     public void resetFallDistance() { fallDistance = 0.0; }
     protected double getDefaultGravity() { return 0.0; }
     public final double getGravity() { return isNoGravity() ? 0.0 : getDefaultGravity(); }

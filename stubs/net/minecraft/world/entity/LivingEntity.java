@@ -147,6 +147,7 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
         equipment.put(slot, stack);
         stack.forEachModifier(slot, (a, m) -> { AttributeInstance i = getAttribute(a); if (i != null) i.addOrUpdateTransientModifier(m); });
     }
+    @Override public boolean isPickable() { return !isRemoved(); }
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
     public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
     public ItemStack getItemInHand(InteractionHand hand) { return hand == InteractionHand.MAIN_HAND ? getMainHandItem() : getOffhandItem(); }
@@ -397,7 +398,7 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
     }
     @Override
     protected void readAdditionalSaveData(ValueInput in) {
-        for (EquipmentSlot s : EquipmentSlot.values()) in.read("equipment." + s.getName(), ItemStack.CODEC).ifPresent(st -> setItemSlot(s, st));
+        for (EquipmentSlot s : EquipmentSlot.values()) setItemSlot(s, in.read("equipment." + s.getName(), ItemStack.CODEC).orElse(ItemStack.EMPTY));
         for (String e : in.getStringOr("active_effects", "").split(";")) {
             String[] f = e.split(",");
             if (f.length == 5) BuiltInRegistries.MOB_EFFECT.get(Identifier.parse(f[0])).ifPresent(h -> addEffect(new MobEffectInstance(h,

@@ -124,6 +124,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     @Override public @Nullable BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
+    public void sendBlockUpdated(BlockPos pos, BlockState old, BlockState now, int flags) {}
     public ChunkPos getChunk(int x, int z) { return new ChunkPos(x, z); }
 
     @Override public void scheduleTick(BlockPos pos, Block block, int delay) { scheduled.add(new Object[]{pos.immutable(), block, gameTime + delay}); }

@@ -80,7 +80,7 @@ public final class EreshUltimate {
 
 	// Bosses, players, armor stands, the mod's own mobs and water mobs can't be raised.
 	private static boolean allowed(EntityType<?> t) {
-		if (t == EntityTypes.ENDER_DRAGON || t == EntityTypes.PLAYER || t == EntityTypes.ARMOR_STAND) {
+		if (t == EntityTypes.ENDER_DRAGON || t == EntityTypes.WITHER || t == EntityTypes.PLAYER || t == EntityTypes.ARMOR_STAND) {
 			return false;
 		}
 		if (!DefaultAttributes.hasSupplier(t)) {

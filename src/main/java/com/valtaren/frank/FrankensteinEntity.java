@@ -893,7 +893,7 @@ public class FrankensteinEntity extends PathfinderMob {
             return;
         }
         // металла нет - просто рычит, отвлекая врагов на себя
-        if (tickCount < nextRoar && killer == null) return;
+        if (tickCount < nextRoar) return;
         nextRoar = tickCount + 60;
         taunt(sl, true);
         if (!roaredLow) {

@@ -246,7 +246,7 @@ public class MedusaEntity extends PathfinderMob {
         if (!isWeapon(st)) return;
         ItemStack cur = getMainHandItem();
         if (hasChains() && trust < TRUST_CHAINS) {
-            say(p, L.t("Оружие возьму. А цепи - нет, они останутся со мной."));
+            say(p, L.t("Цепи из рук не выпущу. Оружие - когда поверю тебе."));
             return;
         }
         p.getInventory().setItem(invSlot, ItemStack.EMPTY);

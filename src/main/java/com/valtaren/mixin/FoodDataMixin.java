@@ -3,7 +3,10 @@ package com.valtaren.mixin;
 import com.valtaren.world.Planet;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.food.FoodData;
+import net.minecraft.world.food.FoodProperties;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -28,5 +31,12 @@ public abstract class FoodDataMixin {
     private float valtaren$halfExhaustion(float amount) {
         ServerPlayer p = valtaren$owner;
         return p != null && Planet.isOnPlanet(p) ? amount * 0.5f : amount;
+    }
+
+    /** На планете любая еда даёт Регенерацию на 10 секунд. */
+    @Inject(method = "eat(Lnet/minecraft/world/food/FoodProperties;)V", at = @At("HEAD"))
+    private void valtaren$planetRegen(FoodProperties food, CallbackInfo ci) {
+        ServerPlayer p = valtaren$owner;
+        if (p != null && Planet.isOnPlanet(p)) p.addEffect(new MobEffectInstance(MobEffects.REGENERATION, 200));
     }
 }

@@ -24,8 +24,6 @@ public final class Event<T> {
         listeners.add(listener);
         update();
     }
-
-    @SuppressWarnings("unchecked")
     private void update() {
         invoker = factory.apply(listeners.toArray((T[]) Array.newInstance(type, 0)));
     }

@@ -7,7 +7,7 @@ import net.minecraft.world.item.*;
 
 public class ItemStackRenderState {
     ItemStack stack = ItemStack.EMPTY;
-    ItemDisplayContext displayContext = ItemDisplayContext.NONE;
+    public ItemDisplayContext displayContext = ItemDisplayContext.NONE;
     public ItemStack stack() { return stack; }
     public boolean isEmpty() { return stack.isEmpty(); }
 

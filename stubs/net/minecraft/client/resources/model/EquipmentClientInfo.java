@@ -2,5 +2,5 @@
 package net.minecraft.client.resources.model;
 
 public class EquipmentClientInfo {
-    public enum LayerType { HUMANOID, HUMANOID_LEGGINGS, HORSE_BODY, HORSE_SADDLE }
+    public enum LayerType { HUMANOID, HUMANOID_LEGGINGS, HORSE_SADDLE }
 }

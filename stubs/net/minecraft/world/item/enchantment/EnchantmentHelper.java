@@ -9,7 +9,6 @@ import net.minecraft.world.item.ItemStack;
 
 public final class EnchantmentHelper {
     public static ItemStack enchantItem(RandomSource r, ItemStack s, int level, RegistryAccess access, Optional<? extends HolderSet<Enchantment>> set) {
-        Enchantments.init();
         List<Holder<Enchantment>> pool = new ArrayList<>();
         if (set.isPresent()) set.get().forEach(pool::add);
         else access.<Enchantment>lookupOrThrow(Registries.ENCHANTMENT).holders().forEach(pool::add);

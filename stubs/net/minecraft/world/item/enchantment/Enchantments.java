@@ -19,5 +19,4 @@ public class Enchantments {
         for (Object[] v : VANILLA) if (!reg.containsKey(key((String) v[0])))
             Registry.register(reg, key((String) v[0]), new Enchantment(Component.translatable("enchantment.minecraft." + v[0]), (Integer) v[1], (Kind) v[2]));
     }
-    public static void init() {}
 }

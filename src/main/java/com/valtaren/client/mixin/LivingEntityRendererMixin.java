@@ -40,6 +40,7 @@ public abstract class LivingEntityRendererMixin {
     private void valtaren$stone(LivingEntity entity, LivingEntityRenderState state, float partialTicks, CallbackInfo ci) {
         state.setData(VALTAREN_STONE, Gorgon.isPetrified(entity));
         state.setData(VALTAREN_SOUL, Souls.isSoul(entity));
+        if (entity instanceof net.minecraft.world.entity.player.Player) state.setData(com.valtaren.client.RingLayer.WORN, Boolean.TRUE.equals(entity.getAttached(com.valtaren.ring.ProteaRing.WORN)));
     }
 
     @Inject(method = "getRenderType", at = @At("HEAD"), cancellable = true)

@@ -6,6 +6,5 @@ import net.minecraft.server.level.ServerPlayer;
 @FunctionalInterface
 public interface AttachmentSyncPredicate {
     boolean test(AttachmentTarget target, ServerPlayer player);
-
     static AttachmentSyncPredicate all() { return (t, p) -> true; }
 }

@@ -9,6 +9,5 @@ import net.minecraft.commands.Commands;
 
 public interface CommandRegistrationCallback {
     Event<CommandRegistrationCallback> EVENT = EventFactory.createArrayBacked(CommandRegistrationCallback.class, ls -> (d, c, s) -> { for (CommandRegistrationCallback l : ls) l.register(d, c, s); });
-
     void register(CommandDispatcher<CommandSourceStack> dispatcher, CommandBuildContext registryAccess, Commands.CommandSelection environment);
 }

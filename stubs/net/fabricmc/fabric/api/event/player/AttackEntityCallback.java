@@ -17,6 +17,5 @@ public interface AttackEntityCallback {
         }
         return InteractionResult.PASS;
     });
-
     InteractionResult interact(Player player, Level level, InteractionHand hand, Entity entity, @Nullable EntityHitResult hitResult);
 }

@@ -15,6 +15,5 @@ public interface UseBlockCallback {
         }
         return InteractionResult.PASS;
     });
-
     InteractionResult interact(Player player, Level level, InteractionHand hand, BlockHitResult hitResult);
 }

@@ -11,8 +11,6 @@ public final class ServerPlayNetworking {
     public static boolean canSend(ServerPlayer player, CustomPacketPayload.Type<?> type) {
         return PayloadTypeRegistry.clientboundPlay().codecs.containsKey(type) && ClientPlayNetworking.hasReceiver(type);
     }
-
-    @SuppressWarnings("unchecked")
     public static void send(ServerPlayer player, CustomPacketPayload payload) {
         var codec = (StreamCodec<RegistryFriendlyByteBuf, CustomPacketPayload>) PayloadTypeRegistry.clientboundPlay().codecs.get(payload.type());
         if (codec == null) throw new IllegalArgumentException("Unregistered payload " + payload.type().id());

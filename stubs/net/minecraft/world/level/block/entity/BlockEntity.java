@@ -27,6 +27,13 @@ public abstract class BlockEntity {
     public void setRemoved() { remove = true; }
     public void setChanged() {}
 
+    public net.minecraft.network.protocol.@Nullable Packet<net.minecraft.network.protocol.game.ClientGamePacketListener> getUpdatePacket() { return null; }
+    public net.minecraft.nbt.CompoundTag getUpdateTag(net.minecraft.core.HolderLookup.Provider registries) { return new net.minecraft.nbt.CompoundTag(); }
+    public final net.minecraft.nbt.CompoundTag saveWithoutMetadata(net.minecraft.core.HolderLookup.Provider registries) {
+        var out = net.minecraft.world.level.storage.TagValueOutput.createWithoutContext();
+        saveAdditional(out);
+        return out.buildResult();
+    }
     protected void saveAdditional(ValueOutput out) {}
     protected void loadAdditional(ValueInput in) {}
 }

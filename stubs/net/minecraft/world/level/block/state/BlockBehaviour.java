@@ -43,7 +43,7 @@ public abstract class BlockBehaviour {
     protected abstract Block asBlock();
 
     protected RenderShape getRenderShape(BlockState s) { return RenderShape.MODEL; }
-    protected VoxelShape getShape(BlockState s, BlockGetter level, BlockPos pos, CollisionContext ctx) { return Shapes.block(); }
+    protected VoxelShape getShape(BlockState s, BlockGetter level, BlockPos pos, CollisionContext ctx) { return properties.isAir ? Shapes.empty() : Shapes.block(); }
     protected VoxelShape getCollisionShape(BlockState s, BlockGetter level, BlockPos pos, CollisionContext ctx) {
         return hasCollision ? s.getShape(level, pos, ctx) : Shapes.empty();
     }

@@ -7,6 +7,5 @@ import net.minecraft.server.level.ServerPlayer;
 
 public final class ServerEntityLevelChangeEvents {
     public static final Event<AfterPlayerChange> AFTER_PLAYER_CHANGE_LEVEL = EventFactory.createArrayBacked(AfterPlayerChange.class, ls -> (p, o, d) -> { for (AfterPlayerChange l : ls) l.afterChangeLevel(p, o, d); });
-
     public interface AfterPlayerChange { void afterChangeLevel(ServerPlayer player, ServerLevel origin, ServerLevel destination); }
 }

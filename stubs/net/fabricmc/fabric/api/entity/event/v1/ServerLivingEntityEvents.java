@@ -16,7 +16,6 @@ public final class ServerLivingEntityEvents {
         return true;
     });
     public static final Event<AfterDeath> AFTER_DEATH = EventFactory.createArrayBacked(AfterDeath.class, ls -> (e, s) -> { for (AfterDeath l : ls) l.afterDeath(e, s); });
-
     public interface AllowDamage { boolean allowDamage(LivingEntity entity, DamageSource source, float amount); }
     public interface AfterDamage { void afterDamage(LivingEntity entity, DamageSource source, float baseDamageTaken, float damageTaken, boolean blocked); }
     public interface AllowDeath { boolean allowDeath(LivingEntity entity, DamageSource damageSource, float damageAmount); }

@@ -13,7 +13,6 @@ public final class ServerEntityEvents {
     });
     public static final Event<Load> ENTITY_LOAD = EventFactory.createArrayBacked(Load.class, ls -> (e, w) -> { for (Load l : ls) l.onLoad(e, w); });
     public static final Event<Unload> ENTITY_UNLOAD = EventFactory.createArrayBacked(Unload.class, ls -> (e, w) -> { for (Unload l : ls) l.onUnload(e, w); });
-
     public interface AllowLoad { boolean allowLoad(Entity entity, ServerLevel level, EntitySpawnReason reason, boolean fromDisk); }
     public interface Load { void onLoad(Entity entity, ServerLevel level); }
     public interface Unload { void onUnload(Entity entity, ServerLevel level); }

@@ -6,6 +6,5 @@ import net.minecraft.server.MinecraftServer;
 
 public final class ServerLifecycleEvents {
     public static final Event<ServerStarted> SERVER_STARTED = EventFactory.createArrayBacked(ServerStarted.class, ls -> s -> { for (ServerStarted l : ls) l.onServerStarted(s); });
-
     public interface ServerStarted { void onServerStarted(MinecraftServer server); }
 }

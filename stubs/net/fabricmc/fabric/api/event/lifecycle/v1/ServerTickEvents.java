@@ -7,7 +7,6 @@ import net.minecraft.server.MinecraftServer;
 public final class ServerTickEvents {
     public static final Event<StartTick> START_SERVER_TICK = EventFactory.createArrayBacked(StartTick.class, ls -> s -> { for (StartTick l : ls) l.onStartTick(s); });
     public static final Event<EndTick> END_SERVER_TICK = EventFactory.createArrayBacked(EndTick.class, ls -> s -> { for (EndTick l : ls) l.onEndTick(s); });
-
     public interface StartTick { void onStartTick(MinecraftServer server); }
     public interface EndTick { void onEndTick(MinecraftServer server); }
 }

@@ -13,6 +13,5 @@ public record FabricBlockEntityTypeBuilder<T extends BlockEntity>(Factory<? exte
     }
 
     public BlockEntityType<T> build() { return new BlockEntityType<>(factory::create, Set.of(blocks)); }
-
     public interface Factory<T extends BlockEntity> { T create(BlockPos pos, BlockState state); }
 }

@@ -258,6 +258,7 @@ class EreshTest {
     }
 
     @Test void e10UnderworldPeace() {
+        run("/time set midnight"); // the owner's provoking blow must not land in a burning zombie's hurt time
         Zombie z = zombie(4, 0);
         z.setTarget(dev);
         assertEquals(dev, z.getTarget());

@@ -183,5 +183,6 @@ class ProteaTest {
         assertEquals(p.getNextGrowth(), q.getNextGrowth());
         assertEquals(p.getProteaScale(), q.getProteaScale());
         assertEquals(p.getMaxHealth(), q.getMaxHealth());
+        assertEquals(p.getHealth(), q.getHealth());
     }
 }

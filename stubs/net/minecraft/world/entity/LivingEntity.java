@@ -383,6 +383,7 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
     @Override
     protected void addAdditionalSaveData(ValueOutput out) {
         out.putFloat("Health", getHealth());
+        out.putString("attributes", attributes.save());
         out.putShort("HurtTime", (short) hurtTime);
         out.putInt("DeathTime", deathTime);
         out.putFloat("AbsorptionAmount", absorptionAmount);
@@ -405,6 +406,7 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
                     Integer.parseInt(f[1]), Integer.parseInt(f[2]), Boolean.parseBoolean(f[3]), Boolean.parseBoolean(f[4]))));
         }
         absorptionAmount = in.getFloatOr("AbsorptionAmount", 0.0F);
+        attributes.load(in.getStringOr("attributes", ""));
         setHealth(in.getFloatOr("Health", getMaxHealth()));
         hurtTime = in.getShortOr("HurtTime", (short) 0);
         deathTime = in.getIntOr("DeathTime", 0);

@@ -522,7 +522,6 @@ public class ValtaRenEntity extends PathfinderMob {
         out.putInt("Trust", trust);
         out.putBoolean("Married", married);
         out.putBoolean("Stay", stay);
-        out.putDouble("Hp", getHealth());
     }
 
     @Override
@@ -535,7 +534,6 @@ public class ValtaRenEntity extends PathfinderMob {
         ownerName = in.getStringOr("OwnerName", "");
         entityData.set(DATA_HEARTS, Math.max(0, Math.min(MAX_HEARTS, in.getIntOr("Hearts", START_HEARTS))));
         applyStats();
-        setHealth((float) in.getDoubleOr("Hp", getMaxHealth()));
         food = in.getIntOr("Food", 0);
         growths = in.getIntOr("Growths", 0);
         nextGrowth = in.getLongOr("NextGrowth", 0L);

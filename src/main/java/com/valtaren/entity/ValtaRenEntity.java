@@ -179,7 +179,12 @@ public class ValtaRenEntity extends PathfinderMob {
     }
 
     public void resetGrowthTimer(long now) {
-        nextGrowth = now + (ProteaEvents.fastMode ? FAST_GROW_TICKS : GROW_TICKS);
+        nextGrowth = now + growTicks();
+    }
+
+    /** Интервал роста: 10 секунд в быстром режиме. */
+    private static int growTicks() {
+        return ProteaEvents.fastMode ? FAST_GROW_TICKS : GROW_TICKS;
     }
 
     /** Один шаг роста: больше сердец - больше прибавка. */
@@ -198,8 +203,7 @@ public class ValtaRenEntity extends PathfinderMob {
 
     private void tickGrowth(ServerLevel sl) {
         long now = sl.getGameTime();
-        if (nextGrowth <= 0 || nextGrowth - now > GROW_TICKS) resetGrowthTimer(now);
-        if (ProteaEvents.fastMode && nextGrowth - now > FAST_GROW_TICKS) resetGrowthTimer(now);
+        if (nextGrowth <= 0 || nextGrowth - now > growTicks()) resetGrowthTimer(now);
         if (now < nextGrowth) return;
         if (food >= foodNeed()) {
             food -= foodNeed();

@@ -7,7 +7,6 @@ import com.valtaren.ereshkigal.kur.*;
 import host.Host;
 import java.util.List;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.Stats;
@@ -33,13 +32,9 @@ class EreshTest {
     String said;
     long day;
 
-    /** No Ereshkigal remembered, no peace, out of Kur in a full-health body, no sentence. */
+    /** Out of Kur in a full-health body (TestWorld.reset erases the memory, the peace and the sentence). */
     void clean() {
-        ServerPlayer p = Host.player();
-        run("/ereshkigal forget");
-        UnderworldPeace.refresh(p.level().getServer(), p.getUUID());
         run("/ereshkigal kur release");
-        p.setAttached(KurPrison.DATA, new CompoundTag());
     }
 
     /** Leaves the world as the other test classes expect it. */

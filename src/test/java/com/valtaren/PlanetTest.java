@@ -18,18 +18,12 @@ import net.minecraft.world.food.FoodData;
 import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.phys.Vec3;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** P7, P8, C2: King Protea becomes the planet; the living planet; /valtaren planet. */
 class PlanetTest {
     @BeforeEach void reset() { TestWorld.reset(); }
-
-    @AfterEach void unexile() {
-        Host.player().setAttached(Planet.HOME, null);
-        Host.player().setRespawnPosition(null, false);
-    }
 
     static String run(String line) { return TestWorld.run(line); }
 

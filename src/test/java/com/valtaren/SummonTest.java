@@ -32,7 +32,6 @@ class SummonTest {
 
     /** No memory of these servants and no circle, before and after each test. */
     @AfterEach void clear() {
-        for (String s : new String[]{"valtaren", "frankenstein", "medusa"}) run("/" + s + " forget");
         for (int x = 3; x <= 5; x++) for (int y = -61; y <= -60; y++) for (int z = -1; z <= 1; z++) ow.setBlock(TestWorld.pos(x, y, z), Blocks.AIR.defaultBlockState(), 3);
     }
 

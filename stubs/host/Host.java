@@ -21,7 +21,7 @@ import net.minecraft.world.phys.*;
 
 public final class Host {
     public static MinecraftServer server;
-    public static Function<Component, String> display = c -> net.minecraft.client.gui.Font.plain(c.getString()); // the client path: the mod's language applies
+    public static Function<Component, String> display = net.minecraft.util.StringDecomposer::getPlainText; // the client's path to glyphs: the mod's language applies
     static final String HELP = "/command | tick N | use | useon X Y Z | interact T | attack T | break X Y Z | block X Y Z | click SLOT [BUTTON] | close | sneak | select N"
             + " | respawn | where | screen | sclick X Y | sclose | lang CODE   (T: nearest, an entity type id or a UUID)";
 

@@ -14,6 +14,10 @@ public enum ChatFormatting {
     ChatFormatting(char code, Integer color) { this.code = code; this.color = color; }
 
     public Integer getColor() { return color; }
+    public static ChatFormatting getByCode(char c) {
+        for (ChatFormatting f : values()) if (f.code == Character.toLowerCase(c)) return f;
+        return null;
+    }
     public String getName() { return name().toLowerCase(); }
     @Override public String toString() { return "" + PREFIX_CODE + code; }
 

@@ -1,24 +1,26 @@
-// Stand-in for the host (Minecraft/Fabric), not the host: 6 px per char, 9 px lines, word wrap.
+// Stand-in for the host (Minecraft/Fabric), not the host: 6 px per char, 9 px lines, word wrap; text goes through StringDecomposer as in the game.
 package net.minecraft.client.gui;
 
 import java.util.*;
 import net.minecraft.network.chat.FormattedText;
+import net.minecraft.network.chat.Style;
 import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.util.StringDecomposer;
 
 public class Font {
     public final int lineHeight = 9;
 
     public int width(String s) {
-        String p = plain(s);
-        return p.codePointCount(0, p.length()) * 6;
+        int[] n = {0};
+        StringDecomposer.iterateFormatted(s, 0, Style.EMPTY, Style.EMPTY, (pos, style, cp) -> { n[0]++; return true; });
+        return n[0] * 6;
     }
 
     public int width(FormattedText text) { return width(text.getString()); }
-    public static String plain(String s) { return s.replaceAll("§.", ""); }
 
     public List<FormattedCharSequence> split(FormattedText text, int maxWidth) {
         List<FormattedCharSequence> out = new ArrayList<>();
-        for (String para : plain(text.getString()).split("\n", -1)) {
+        for (String para : StringDecomposer.getPlainText(text).split("\n", -1)) {
             String line = "";
             for (String word : para.split(" ")) {
                 String next = line.isEmpty() ? word : line + " " + word;

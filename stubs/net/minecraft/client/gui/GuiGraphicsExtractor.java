@@ -7,6 +7,7 @@ import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.util.StringDecomposer;
 import net.minecraft.world.item.ItemStack;
 import org.joml.*;
 import org.jspecify.annotations.Nullable;
@@ -20,7 +21,7 @@ public class GuiGraphicsExtractor {
     public final List<EntityRenderState> entities = new ArrayList<>();
     public @Nullable ItemStack tooltip;
     public void blit(RenderPipeline p, Identifier texture, int x, int y, float u, float v, int w, int h, int texW, int texH) { blits.add(texture); }
-    public void text(Font font, String s, int x, int y, int color, boolean shadow) { texts.add(new Text(Font.plain(s), x, y, color)); }
+    public void text(Font font, String s, int x, int y, int color, boolean shadow) { texts.add(new Text(StringDecomposer.getPlainText(Component.literal(s)), x, y, color)); }
     public void text(Font font, Component c, int x, int y, int color, boolean shadow) { text(font, c.getString(), x, y, color, shadow); }
     public void text(Font font, FormattedCharSequence s, int x, int y, int color, boolean shadow) { text(font, s.getString(), x, y, color, shadow); }
     public void fill(int x0, int y0, int x1, int y1, int color) {}

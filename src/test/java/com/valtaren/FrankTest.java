@@ -233,6 +233,11 @@ class FrankTest {
 
     @Test void f9HitsHerTargetOnTimeWithChainLightning() {
         FrankensteinEntity f = frank(1);
+        run("/frankenstein charge 100");
+        Mob zombie = mob("zombie ~4 ~ ~");
+        for (int i = 0; i < 200 && zombie.getHealth() == zombie.getMaxHealth(); i++) Host.tick(1);
+        assertTrue(zombie.isDeadOrDying() && f.getCharge() == 90, "one charged hit: HIT_DAMAGE and the whole LIGHTNING_BONUS");
+        run("/frankenstein charge 20");
         List<Mob> zs = List.of(mob("vindicator ~4 ~ ~"), mob("vindicator ~6 ~ ~1"), mob("vindicator ~6 ~ ~-1"));
         for (int i = 0; i < 200 && zs.stream().allMatch(z -> z.getHealth() == z.getMaxHealth()); i++) Host.tick(1);
         assertTrue(zs.stream().allMatch(z -> z.getHealth() <= 16), "hit, the others chained");

@@ -9,6 +9,7 @@ import com.valtaren.summon.SummoningCircleBlockEntity;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.item.*;
 import net.minecraft.world.item.alchemy.*;
 import net.minecraft.world.level.block.Blocks;
@@ -67,6 +68,14 @@ class SummonTest {
         assertTrue(f.isOwnedBy(dev) && f.isEmerging());
         run("tick " + FrankensteinEntity.EMERGE_TIME);
         assertFalse(f.isEmerging());
+    }
+
+    @Test void g1BrokenCentreDropsWhatLiesOnIt() {
+        hold(new ItemStack(Items.IRON_CHAIN, 2));
+        run("useon 4 -60 0");
+        run("useon 4 -60 0");
+        run("break 4 -60 0");
+        assertEquals(2, ow.getEntities(EntityTypes.ITEM, e -> e.getItem().is(Items.IRON_CHAIN)).stream().mapToInt(e -> e.getItem().getCount()).sum());
     }
 
     @Test void g1MedusaAnswersThreeChainsOnly() {

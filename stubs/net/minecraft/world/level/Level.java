@@ -102,7 +102,7 @@ public abstract class Level implements LevelAccessor {
         if (light > 0) lights.put(pos, light); else lights.remove(pos);
         boolean changed = old.getBlock() != state.getBlock();
         BlockEntity be = blockEntities.get(pos);
-        if (be != null && changed) { blockEntities.remove(pos); be.setRemoved(); be = null; }
+        if (be != null && changed) { if (!isClientSide) be.preRemoveSideEffects(pos, old); blockEntities.remove(pos); be.setRemoved(); be = null; }
         if (changed && !isClientSide && this instanceof ServerLevel sl) old.affectNeighborsAfterRemoval(sl, pos, (flags & Block.UPDATE_MOVE_BY_PISTON) != 0);
         if (be == null && state.getBlock() instanceof EntityBlock eb && (be = eb.newBlockEntity(pos, state)) != null) {
             be.setLevel(this);

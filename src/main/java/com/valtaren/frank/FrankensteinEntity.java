@@ -1121,6 +1121,7 @@ public class FrankensteinEntity extends PathfinderMob {
         if (trust < 1 || charge < LIGHTNING_COST) return;
         setCharge(charge - LIGHTNING_COST);
         visualBolt(level, target.getX(), target.getY(), target.getZ());
+        target.invulnerableTime = 0; // the bolt lands whole, not inside the hit's hurt cooldown
         target.hurtServer(level, damageSources().mobAttack(this), LIGHTNING_BONUS);
         // цепная молния по соседним врагам; медь увеличивает радиус и число целей
         int chained = 0;

@@ -125,6 +125,12 @@ public class SummoningCircleBlockEntity extends BlockEntity {
         }
     }
 
+    /** Сломанный круг отдаёт то, что на нём лежало. */
+    @Override
+    public void preRemoveSideEffects(BlockPos pos, BlockState state) {
+        if (level != null) items.forEach(st -> Block.popResource(level, pos, st));
+    }
+
     private void changed() {
         setChanged();
         if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_CLIENTS);

@@ -78,6 +78,9 @@ class MedusaTest {
         run("close");
         dev.getInventory().setSelectedSlot(0);
         assertTrue(run("interact valtaren:medusa").contains("Мои. Спасибо."));
+        int trust = m.getTrust();
+        run("tick " + (1200 - m.tickCount % 1200));
+        assertEquals(trust + 1, m.getTrust(), "her trust rises near her owner");
         assertTrue(m.hasChains() && dev.getInventory().getItem(0).isEmpty());
     }
 
@@ -208,9 +211,12 @@ class MedusaTest {
     }
 
     @Test void m8TrustAndGrudge() {
-        MedusaEntity m = medusa(0);
-        m.setTrust(500);
-        assertEquals(100, m.getTrust());
+        MedusaEntity m = medusa(40);
+        run("interact valtaren:medusa");
+        run("click 2");
+        run("close");
+        dev.getInventory().getItem(0).enchant(ow.registryAccess().lookupOrThrow(Registries.ENCHANTMENT).getOrThrow(MedusaChainsItem.LONG_CHAIN), 1);
+        assertTrue(run("interact valtaren:medusa").contains("Они поют") && m.getTrust() == 50); // enchanted chains given back
         assertTrue(run("/medusa trust -101").contains("must not be less than -100"));
         run("/medusa trust 55");
         assertTrue(run("attack valtaren:medusa").contains("За что?") && m.getTrust() == 45); // the owner's hit

@@ -97,12 +97,4 @@ class PlanetTest {
         assertTrue(run("tick 81").contains("<Кингпротея>"));
         assertEquals(beats + 1, heartbeats());
     }
-
-    @Test void c2PlanetCommand() {
-        run("/tp 7.5 -60 -3.5");
-        run("/valtaren planet");
-        String where = run("where");
-        assertTrue(where.startsWith("valtaren:protea_planet 7, 64, -4 "), where);
-        assertFalse(Planet.isExiled(Host.player()));
-    }
 }

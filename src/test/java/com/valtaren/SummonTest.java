@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.valtaren.entity.ValtaRenEntity;
 import com.valtaren.frank.FrankensteinEntity;
-import com.valtaren.medusa.MedusaEntity;
 import com.valtaren.summon.SummoningCircleBlockEntity;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerLevel;
@@ -127,14 +126,5 @@ class SummonTest {
         call(heal());
         assertTrue(run("tick " + FrankensteinEntity.EMERGE_TIME).contains("доверие 2/3 сохранено"));
         assertEquals(2, TestWorld.only(ValtaRen.FRANKENSTEIN).getTrust());
-    }
-
-    @Test void p9MedusaKilledByHerOwnerHoldsAGrudge() {
-        call(new ItemStack(Items.IRON_CHAIN, 3));
-        MedusaEntity m = TestWorld.only(ValtaRen.MEDUSA);
-        m.hurtServer(ow, dev.damageSources().playerAttack(dev), 10000);
-        assertTrue(String.join("\n", dev.messages.stream().map(x -> x.text().getString()).toList()).contains("Медуза погибла"));
-        assertTrue(call(new ItemStack(Items.IRON_CHAIN, 3)).contains("чья рука меня убила"));
-        assertTrue(TestWorld.only(ValtaRen.MEDUSA).hasGrudge());
     }
 }

@@ -4,7 +4,6 @@ import com.valtaren.ValtaRen;
 import com.valtaren.L;
 import com.valtaren.ProteaEvents;
 import com.valtaren.ereshkigal.KurArmy;
-import com.valtaren.item.ProteaHeartItem;
 import com.valtaren.menu.ProteaMenus;
 import com.valtaren.ring.ProteaRing;
 import com.valtaren.summon.ServantMemory;
@@ -86,12 +85,10 @@ public class ValtaRenEntity extends PathfinderMob {
     private boolean married = false;
     private boolean stay = false;
     @Nullable private Cmd cmd;
-    @Nullable private UUID cmdTarget;
     @Nullable private UUID targetId;
     private int runTicks = 0;
     @Nullable private Vec3 runTo;
     private long lastAttack = -999;
-    private boolean planetWarned = false;
 
     public ValtaRenEntity(EntityType<? extends ValtaRenEntity> type, Level level) {
         super(type, level);
@@ -210,9 +207,6 @@ public class ValtaRenEntity extends PathfinderMob {
             grow(now);
         } else {
             resetGrowthTimer(now); // голодная - ждёт следующего раза
-            ServerPlayer o = getOwner();
-            if (o != null && o.level() == sl && o.distanceTo(this) < 24)
-                actionBar(o, L.t("§dКингпротея голодна, еда: ") + food + "/" + foodNeed());
         }
     }
 
@@ -282,7 +276,6 @@ public class ValtaRenEntity extends PathfinderMob {
     public void cancelCmd() {
         if (cmd == Cmd.RUN) ejectPassengers();
         cmd = null;
-        cmdTarget = null;
         runTo = null;
         runTicks = 0;
     }
@@ -290,7 +283,6 @@ public class ValtaRenEntity extends PathfinderMob {
     public void commandKill(UUID target) {
         cancelCmd();
         cmd = Cmd.KILL;
-        cmdTarget = target;
         targetId = target;
     }
 
@@ -369,11 +361,6 @@ public class ValtaRenEntity extends PathfinderMob {
         if (getHearts() < MAX_HEARTS || tickCount % 200 != 0) return;
         ServerPlayer o = getOwner();
         if (o == null) return;
-        if (!planetWarned) {
-            planetWarned = true;
-            say(o, L.t("Я стала такой большой... Больше, чем этот мир. Пойдём со мной - я стану твоим домом."));
-            return;
-        }
         if (!Planet.sendOwnerToPlanet(o, o.getBlockX(), o.getBlockZ())) return;
         ServantMemory.markPlanet(sl.getServer(), ownerId);
         sl.sendParticles(ParticleTypes.CHERRY_LEAVES, getX(), getY() + getBbHeight() * 0.5, getZ(), 200,
@@ -415,15 +402,6 @@ public class ValtaRenEntity extends PathfinderMob {
         }
         if (stack.isEmpty() || stack.is(ValtaRen.PROTEA_SHEARS)) {
             ProteaMenus.openHeartMenu(sp, this);
-            return InteractionResult.SUCCESS;
-        }
-        if (stack.getItem() instanceof ProteaHeartItem) {
-            // вынутые сердца можно вернуть
-            int n = stack.getCount();
-            if (!sp.isCreative()) stack.shrink(n);
-            setHearts(getHearts() + n);
-            sl.sendParticles(ParticleTypes.HEART, getX(), getY() + getBbHeight(), getZ(), 6, 0.5, 0.3, 0.5, 0.0);
-            say(sp, L.t("*прижимает сердца к груди* Они снова во мне. Спасибо."));
             return InteractionResult.SUCCESS;
         }
         FoodProperties fp = stack.get(DataComponents.FOOD);

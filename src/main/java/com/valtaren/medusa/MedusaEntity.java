@@ -166,7 +166,6 @@ public class MedusaEntity extends PathfinderMob {
     /** Вина на случай смерти: сколько раз хозяин поднимал на неё руку. */
     public void saveGuilt(CompoundTag mem) {
         mem.putInt("OwnerHits", ownerHits);
-        mem.putInt("Strain", strain);
     }
 
     @Nullable public UUID getOwnerId() { return ownerId; }

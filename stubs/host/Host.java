@@ -15,6 +15,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.*;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Input;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.inventory.*;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.*;
@@ -23,7 +25,7 @@ public final class Host {
     public static MinecraftServer server;
     public static Function<Component, String> display = net.minecraft.util.StringDecomposer::getPlainText; // the client's path to glyphs: the mod's language applies
     static final String HELP = "/command | tick N | use | useon X Y Z | interact T | attack T | break X Y Z | block X Y Z | click SLOT [BUTTON] | close | sneak | select N"
-            + " | respawn | where | screen | sclick X Y | sclose | lang CODE   (T: nearest, an entity type id or a UUID)";
+            + " | swap | move FORWARD STRAFE | respawn | where | screen | sclick X Y | sclose | lang CODE   (T: nearest, an entity type id or a UUID)";
 
     public static synchronized MinecraftServer boot() {
         if (server != null) return server;
@@ -90,6 +92,16 @@ public final class Host {
                 case "close" -> p.closeContainer();
                 case "sneak" -> p.setShiftKeyDown(!p.isShiftKeyDown());
                 case "select" -> p.getInventory().setSelectedSlot(Integer.parseInt(a[1]));
+                case "swap" -> { // the key that swaps the main and the off hand
+                    ItemStack off = p.getOffhandItem();
+                    p.setItemInHand(InteractionHand.OFF_HAND, p.getMainHandItem());
+                    p.setItemInHand(hand, off);
+                }
+                case "move" -> { // the movement keys, held until changed: -1..1 forward (back) and strafe left (right)
+                    p.zza = Math.clamp(Float.parseFloat(a[1]), -1, 1);
+                    p.xxa = Math.clamp(Float.parseFloat(a[2]), -1, 1);
+                    p.setLastClientInput(new Input(p.zza > 0, p.zza < 0, p.xxa > 0, p.xxa < 0, false, p.isShiftKeyDown(), false));
+                }
                 case "respawn" -> {
                     if (p.isAlive()) out.add("(not dead)");
                     else server.getPlayerList().respawn(p, false, Entity.RemovalReason.KILLED);

@@ -108,7 +108,7 @@ public class MinecraftServer {
         for (int n = tasks.size(); n > 0 && !tasks.isEmpty(); n--) tasks.poll().run();
         ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(this);
         for (ServerLevel level : List.copyOf(levels.values())) level.tick();
-        for (ServerPlayer p : List.copyOf(playerList.getPlayers())) if (!p.isRemoved()) p.tick();
+        for (ServerPlayer p : List.copyOf(playerList.getPlayers())) if (!p.isRemoved() && !p.isPassenger()) p.tick();
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
     }
 

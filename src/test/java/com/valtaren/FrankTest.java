@@ -235,7 +235,7 @@ class FrankTest {
         FrankensteinEntity f = frank(1);
         run("/frankenstein charge 100");
         Mob zombie = mob("zombie ~4 ~ ~");
-        for (int i = 0; i < 200 && zombie.getHealth() == zombie.getMaxHealth(); i++) Host.tick(1);
+        for (int i = 0; i < 200 && f.getCharge() == 100; i++) Host.tick(1); // the sun may burn it meanwhile
         assertTrue(zombie.isDeadOrDying() && f.getCharge() == 90, "one charged hit: HIT_DAMAGE and the whole LIGHTNING_BONUS");
         run("/frankenstein charge 20");
         List<Mob> zs = List.of(mob("vindicator ~4 ~ ~"), mob("vindicator ~6 ~ ~1"), mob("vindicator ~6 ~ ~-1"));

@@ -197,7 +197,7 @@ class MedusaTest {
         dev.zza = 1;
         double y = peg.getY();
         run("tick 10");
-        assertTrue(peg.isNoGravity() && peg.getY() > y + 2, "flies: " + peg.getY());
+        assertTrue(peg.isNoGravity() && peg.getY() > y + 2 && dev.getY() > y + 2, "flies with him: " + peg.getY() + " " + dev.getY());
         dev.zza = 0;
         dev.stopRiding();
         peg.discard();

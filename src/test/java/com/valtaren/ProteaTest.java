@@ -128,8 +128,9 @@ class ProteaTest {
         float near = p.distanceTo(z2);
         assertTrue(run("click 6").contains("хватает тебя"));
         assertSame(p, dev.getVehicle());
+        double from = dev.distanceTo(z2);
         run("tick 20");
-        assertTrue(p.distanceTo(z2) > near + 2, "she runs off with him");
+        assertTrue(p.distanceTo(z2) > near + 2 && dev.distanceTo(z2) > from + 2, "she runs off with him");
     }
 
     @Test void p5MobHurtingTheOwnerBecomesHerTarget() {

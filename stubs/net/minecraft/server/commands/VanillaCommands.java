@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft/Fabric), not the host: the few vanilla commands the jobs need to set up (summon, give, tp, time, weather, gamemode, kill, setblock, deop).
+// Stand-in for the host (Minecraft/Fabric), not the host: the few vanilla commands the jobs need to set up (summon, give, tp, time, weather, gamemode, kill, setblock, enchant, deop).
 package net.minecraft.server.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -9,6 +9,7 @@ import java.util.function.BiFunction;
 import net.minecraft.commands.*;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.*;
@@ -27,6 +28,7 @@ public final class VanillaCommands {
         cmd(d, "gamemode", 2, VanillaCommands::gamemode);
         cmd(d, "kill", 2, VanillaCommands::kill);
         cmd(d, "setblock", 2, VanillaCommands::setblock);
+        cmd(d, "enchant", 2, VanillaCommands::enchant);
         cmd(d, "deop", 3, VanillaCommands::deop);
     }
 
@@ -88,11 +90,12 @@ public final class VanillaCommands {
     }
 
     private static int tp(CommandSourceStack s, String[] a) {
-        Entity e = a.length == 4 ? players(s, a[0]).stream().findFirst().orElse(null) : s.getEntity();
-        if (e == null || a.length < 3) return fail(s, "Usage: /tp [player] <x> <y> <z>");
-        Vec3 p = pos(s, a, a.length == 5 ? 0 : a.length - 3);
+        int i = a.length == 4 || a.length == 6 ? 1 : 0; // [player] <x y z> [yaw pitch]
+        Entity e = i == 1 ? players(s, a[0]).stream().findFirst().orElse(null) : s.getEntity();
+        if (e == null || a.length < 3) return fail(s, "Usage: /tp [player] <x> <y> <z> [yaw pitch]");
+        Vec3 p = pos(s, a, i);
         e.teleportTo(p.x, p.y, p.z);
-        if (a.length == 5) { e.setYRot(Float.parseFloat(a[3])); e.setXRot(Float.parseFloat(a[4])); } // <x y z> <yaw pitch>
+        if (a.length - i == 5) { e.setYRot(Float.parseFloat(a[i + 3])); e.setXRot(Float.parseFloat(a[i + 4])); }
         return ok(s, "Teleported " + e.getName().getString() + " to " + e.blockPosition().toShortString());
     }
 
@@ -121,8 +124,9 @@ public final class VanillaCommands {
     private static int kill(CommandSourceStack s, String[] a) {
         List<Entity> targets = new ArrayList<>();
         if (a.length == 0 || a[0].equals("@s")) { if (s.getEntity() != null) targets.add(s.getEntity()); }
+        else if (!players(s, a[0]).isEmpty()) targets.addAll(players(s, a[0]));
         else for (Entity e : s.getLevel().getAllEntities())
-            if (a[0].equals(e.getName().getString()) || a[0].equals(e.getStringUUID()) || !(e instanceof ServerPlayer)
+            if (a[0].equals(e.getStringUUID()) || !(e instanceof ServerPlayer)
                     && (a[0].equals("@e") || id(a[0]).equals(BuiltInRegistries.ENTITY_TYPE.getKey(e.getType())))) targets.add(e);
         for (Entity e : targets) e.kill(s.getLevel());
         return targets.isEmpty() ? fail(s, "No entity was found") : ok(s, "Killed " + targets.size() + " entities");
@@ -133,6 +137,19 @@ public final class VanillaCommands {
         BlockPos pos = BlockPos.containing(pos(s, a, 0));
         s.getLevel().setBlock(pos, BuiltInRegistries.BLOCK.getValue(id(a[3])).defaultBlockState(), 3);
         return ok(s, "Changed the block at " + pos.toShortString());
+    }
+
+    /** /enchant <player> <enchantment> [level]: on the held item. */
+    private static int enchant(CommandSourceStack s, String[] a) {
+        var e = a.length < 2 ? null : s.getLevel().registryAccess().lookupOrThrow(Registries.ENCHANTMENT).get(id(a[1])).orElse(null);
+        if (e == null) return fail(s, "Usage: /enchant <player> <enchantment> [level]");
+        int n = 0;
+        for (ServerPlayer p : players(s, a[0])) {
+            if (p.getMainHandItem().isEmpty()) continue;
+            p.getMainHandItem().enchant(e, a.length > 2 ? Integer.parseInt(a[2]) : 1);
+            n++;
+        }
+        return n == 0 ? fail(s, "No target has an item in the main hand") : ok(s, "Applied enchantment " + a[1] + " to " + n + " item(s)");
     }
 
     private static int deop(CommandSourceStack s, String[] a) {

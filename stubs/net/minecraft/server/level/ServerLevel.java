@@ -40,7 +40,7 @@ public class ServerLevel extends Level implements AttachmentTarget, ServerLevelA
         for (Entity e : new ArrayList<>(entities)) {
             if (!e.isRemoved() && !(e instanceof ServerPlayer) && !e.isPassenger()) {
                 e.tick();
-                for (Entity p : e.getPassengers()) if (!p.isRemoved() && !(p instanceof ServerPlayer)) p.rideTick();
+                for (Entity p : e.getPassengers()) if (!p.isRemoved()) p.rideTick(); // a riding player too: his vehicle places him
             }
         }
         entities.removeIf(Entity::isRemoved);

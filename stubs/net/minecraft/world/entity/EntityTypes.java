@@ -47,6 +47,7 @@ public class EntityTypes {
     public static final EntityType<Monster> PILLAGER = living("pillager", EntityType.Builder.of(Monster::new, MONSTER).sized(0.6F, 1.95F), Monster.withHealth(24));
     public static final EntityType<Player> PLAYER = living("player", EntityType.Builder.<Player>createNothing(MISC).noSave().sized(0.6F, 1.8F).eyeHeight(1.62F), Player.createAttributes());
     public static final EntityType<Monster> RAVAGER = living("ravager", EntityType.Builder.of(Monster::new, MONSTER).sized(1.95F, 2.2F), Monster.withHealth(100));
+    public static final EntityType<Animal> PIG = living("pig", EntityType.Builder.of(Animal::new, CREATURE).sized(0.9F, 0.9F), Animal.withHealth(10));
     public static final EntityType<Monster> SHULKER = living("shulker", EntityType.Builder.of(Monster::new, MONSTER).fireImmune().sized(1.0F, 1.0F), Monster.withHealth(30));
     public static final EntityType<Skeleton> SKELETON = living("skeleton", EntityType.Builder.of(Skeleton::new, MONSTER).sized(0.6F, 1.99F), Skeleton.createAttributes());
     public static final EntityType<SkeletonHorse> SKELETON_HORSE = living("skeleton_horse", EntityType.Builder.of(SkeletonHorse::new, CREATURE).sized(1.3964844F, 1.6F), SkeletonHorse.createAttributes());

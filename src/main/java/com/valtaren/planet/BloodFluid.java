@@ -1,9 +1,16 @@
 package com.valtaren.planet;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.material.FlowingFluid;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
@@ -36,6 +43,29 @@ public abstract class BloodFluid extends FlowingFluid {
         return fluid == ProteaFluids.BLOOD || fluid == ProteaFluids.FLOWING_BLOOD;
     }
 
+    /** Два соседних источника дают новый, как у воды. */
+    @Override
+    protected boolean canConvertToSource(ServerLevel level) {
+        return true;
+    }
+
+    /** Смытый блок роняет свой дроп. */
+    @Override
+    protected void beforeDestroyingBlock(LevelAccessor level, BlockPos pos, BlockState state) {
+        Block.dropResources(state, level, pos, level.getBlockEntity(pos));
+    }
+
+    /** Вытеснить кровь может только другая жидкость, и только снизу. */
+    @Override
+    protected boolean canBeReplacedWith(FluidState state, BlockGetter level, BlockPos pos, Fluid fluid, Direction direction) {
+        return direction == Direction.DOWN && !isSame(fluid);
+    }
+
+    @Override
+    protected float getExplosionResistance() {
+        return 100.0f;
+    }
+
     @Override
     protected int getSlopeFindDistance(LevelReader level) {
         return 4;
@@ -64,6 +94,12 @@ public abstract class BloodFluid extends FlowingFluid {
     }
 
     public static class Flowing extends BloodFluid {
+        @Override
+        protected void createFluidStateDefinition(StateDefinition.Builder<Fluid, FluidState> builder) {
+            super.createFluidStateDefinition(builder);
+            builder.add(LEVEL);
+        }
+
         @Override
         public boolean isSource(FluidState state) {
             return false;

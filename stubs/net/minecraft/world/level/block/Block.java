@@ -16,6 +16,7 @@ import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -60,6 +61,9 @@ public class Block extends BlockBehaviour implements ItemLike {
         if (level.isClientSide() || s.getBlock().properties().noLoot) return;
         Item item = s.getBlock().asItem();
         if (item != Items.AIR) popResource(level, pos, new ItemStack(item));
+    }
+    public static void dropResources(BlockState s, LevelAccessor level, BlockPos pos, @Nullable BlockEntity be) {
+        if (level instanceof Level l) dropResources(s, l, pos);
     }
     public static void popResource(Level level, BlockPos pos, ItemStack stack) {
         if (stack.isEmpty() || level.isClientSide()) return;

@@ -1,9 +1,13 @@
 // Stand-in for the host (Minecraft/Fabric), not the host: a fluid type with its states.
 package net.minecraft.world.level.material;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 
@@ -28,6 +32,8 @@ public abstract class Fluid {
     public boolean isSame(Fluid f) { return f == this; }
     protected boolean isEmpty() { return false; }
     public boolean is(TagKey<Fluid> tag) { return tag.contains(this); }
-    protected float getExplosionResistance() { return 100; }
+    protected abstract boolean canBeReplacedWith(FluidState s, BlockGetter level, BlockPos pos, Fluid other, Direction direction);
+    public abstract int getTickDelay(LevelReader level);
+    protected abstract float getExplosionResistance();
     @Override public String toString() { return "Fluid{" + BuiltInRegistries.FLUID.getKey(this) + "}"; }
 }

@@ -171,7 +171,7 @@ class ClientTest {
     }
 
     @Test void v3ShakeHeartbeatBloodAndFloatingItems() {
-        run("tick 1");
+        run("tick 40"); // a shake an earlier test started (the planet's last 40 ticks) is over
         float yaw = mc().player.getYRot();
         long beats = mc().sounds.stream().filter(s -> s.sound() == SoundEvents.WARDEN_HEARTBEAT).count();
         ServerPlayNetworking.send(Host.player(), new ShakePayload(6f, 10, true));

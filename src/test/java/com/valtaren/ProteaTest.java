@@ -122,6 +122,7 @@ class ProteaTest {
         assertTrue(run("click 4").contains("снова идёт за тобой"));
         assertFalse(p.isStaying());
         Zombie z2 = zombie();
+        z2.setNoAi(true); // it stands: no blow of its on the rider turns her to fight meanwhile
         assertTrue(run("interact minecraft:zombie").contains("[Метка]"));
         run("tick 10");
         run("use");

@@ -322,12 +322,14 @@ public class ValtaRenEntity extends PathfinderMob {
     /** Кольцо только что спасло хозяина: она бросается к нему и на обидчика. */
     public void onOwnerSaved(ServerPlayer owner) {
         teleportNear(owner);
+        // из другого мира к нему приходит её копия - дальше действует она
+        ValtaRenEntity self = owner.level().getEntity(getUUID()) instanceof ValtaRenEntity k ? k : this;
         owner.addEffect(new MobEffectInstance(MobEffects.REGENERATION, 200, 1));
         LivingEntity killer = owner.getLastHurtByMob();
-        if (valid(killer, owner)) targetId = killer.getUUID();
-        if (level() instanceof ServerLevel sl) {
+        if (valid(killer, owner)) self.targetId = killer.getUUID();
+        if (self.level() instanceof ServerLevel sl) {
             sl.sendParticles(ParticleTypes.HEART, owner.getX(), owner.getY() + 1.0, owner.getZ(), 20, 0.6, 0.6, 0.6, 0.1);
-            sl.playSound(null, getX(), getY(), getZ(), SoundEvents.AMETHYST_BLOCK_CHIME, SoundSource.NEUTRAL, 2.0f, 0.5f);
+            sl.playSound(null, self.getX(), self.getY(), self.getZ(), SoundEvents.AMETHYST_BLOCK_CHIME, SoundSource.NEUTRAL, 2.0f, 0.5f);
         }
     }
 

@@ -391,10 +391,10 @@ public final class KurArmy {
                 freeze(mob, false);
                 it.remove();
             } else if (!m.up() && (y < m.toY() - mob.getBbHeight() - 1.5 || t > 90)) {
-                mob.ejectPassengers();
                 for (Entity e : List.copyOf(mob.getPassengers())) {
                     e.discard();
                 }
+                mob.ejectPassengers();
                 it.remove();
                 mob.discard();
             }

@@ -188,6 +188,7 @@ public class FrankensteinEntity extends PathfinderMob {
         out.putInt("Boost", boostTicks);
         out.putInt("Intellect", intellect);
         out.putBoolean("Ring", hasRing);
+        out.putInt("Chew", chewTicks);
         ContainerHelper.saveAllItems(out.child("Brew"), brew, true);
         ContainerHelper.saveAllItems(out.child("Bag"), bag, true);
     }
@@ -217,7 +218,9 @@ public class FrankensteinEntity extends PathfinderMob {
         boostTicks = in.getIntOr("Boost", 0);
         intellect = in.getIntOr("Intellect", 60);
         hasRing = in.getBooleanOr("Ring", false);
+        chewTicks = in.getIntOr("Chew", 0);
         ContainerHelper.loadAllItems(in.childOrEmpty("Brew"), brew);
+        brewIngredient = brew.get(3).getItem(); // варка продолжается с тем же ингредиентом
         ContainerHelper.loadAllItems(in.childOrEmpty("Bag"), bag);
     }
 
@@ -286,7 +289,7 @@ public class FrankensteinEntity extends PathfinderMob {
     @Override
     protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, boolean killedByPlayer) {
         super.dropCustomDeathLoot(level, source, killedByPlayer);
-        if (hasRing) spawnAtLocation(level, new ItemStack(ValtaRen.WEDDING_RING)); // не хоронить кольцо
+        if (hasRing || chewTicks > 0) spawnAtLocation(level, new ItemStack(ValtaRen.WEDDING_RING)); // не хоронить кольцо
         for (ItemStack st : bag) if (!st.isEmpty()) spawnAtLocation(level, st.copy());
         for (ItemStack st : brew) if (!st.isEmpty()) spawnAtLocation(level, st.copy());
         bag.clear();

@@ -90,6 +90,7 @@ public class SummoningCircleBlockEntity extends BlockEntity {
     void answer(ServerLevel sl) {
         ServerPlayer p = summoner == null ? null : sl.getServer().getPlayerList().getPlayer(summoner);
         String kind = items.isEmpty() ? null : kind(items.get(0));
+        if (p == null) items.forEach(st -> Block.popResource(sl, worldPosition, st)); // призыватель ушёл - катализатор остаётся
         items.clear();
         summoner = null;
         changed();

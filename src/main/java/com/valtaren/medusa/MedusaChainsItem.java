@@ -59,7 +59,7 @@ public class MedusaChainsItem extends Item {
     public static final float HOOK_DAMAGE = 4;
 
     /** по игроку: число бросков подряд и время последнего броска */
-    private static final Map<java.util.UUID, long[]> ENDS = new java.util.HashMap<>();
+    private static final Map<java.util.UUID, long[]> THROW_STREAKS = new java.util.HashMap<>();
 
     /** есть ли в руках щит или предмет, блокирующий атаки */
     public static boolean hasShield(LivingEntity e) {
@@ -102,7 +102,7 @@ public class MedusaChainsItem extends Item {
 
             /* два броска подряд (в окне 3 сек) → кулдаун 1 сек, потом счёт обнуляется */
             long now = sl.getGameTime();
-            long[] st = ENDS.computeIfAbsent(sp.getUUID(), k -> new long[]{0, 0});
+            long[] st = THROW_STREAKS.computeIfAbsent(sp.getUUID(), k -> new long[]{0, 0});
             if (now - st[1] > 60) {
                 st[0] = 0;
             }

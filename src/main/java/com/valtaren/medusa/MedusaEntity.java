@@ -527,11 +527,11 @@ public class MedusaEntity extends PathfinderMob {
     private float weaponBonus() {
         ItemStack st = getMainHandItem();
         if (hasChains()) return 3.0f;
-        double[] a = {0};
+        double[] bonus = {0};
         st.forEachModifier(EquipmentSlot.MAINHAND, (attr, mod) -> {
-            if (attr.is(Attributes.ATTACK_DAMAGE)) a[0] += mod.amount();
+            if (attr.is(Attributes.ATTACK_DAMAGE)) bonus[0] += mod.amount();
         });
-        return (float) a[0];
+        return (float) bonus[0];
     }
 
     // ---- сохранение ----

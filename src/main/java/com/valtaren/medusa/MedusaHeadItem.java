@@ -111,9 +111,9 @@ public class MedusaHeadItem extends Item {
                     continue;
                 }
                 long[] c = GAZE.computeIfAbsent(e.getUUID(),
-                        k -> new long[]{0L, magic, now, now - 40L});
+                        k -> new long[]{0L, magic, now, now - Gorgon.STEP});
                 c[2] = now;
-                if (now - c[3] < 40L) { // сила растёт раз в ~2 сек
+                if (now - c[3] < Gorgon.STEP) { // сила растёт раз в ~2 сек
                     continue;
                 }
                 c[3] = now;

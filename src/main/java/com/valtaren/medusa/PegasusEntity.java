@@ -51,7 +51,7 @@ public class PegasusEntity extends Horse {
     private boolean diving = false;
 
     public PegasusEntity(EntityType<? extends PegasusEntity> type, Level level) {
-        super((EntityType<? extends Horse>) type, level);
+        super(type, level);
         this.setComponent(DataComponents.HORSE_VARIANT, Variant.WHITE);
         this.setTamed(true);
         this.setItemSlot(EquipmentSlot.SADDLE, new ItemStack(Items.SADDLE));

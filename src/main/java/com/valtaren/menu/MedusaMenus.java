@@ -45,7 +45,7 @@ public final class MedusaMenus {
                 L.t("§8Приказы - книгой приказов Медузы")));
         if (m.hasChains()) {
             box.setItem(2, ProteaMenus.button(ValtaRen.MEDUSA_CHAINS, 1,
-                    t >= 30 ? L.t("§eЗабрать её цепи") : L.t("§8Её цепи (она не отдаст их тебе)"),
+                    t >= MedusaEntity.TRUST_CHAINS ? L.t("§eЗабрать её цепи") : L.t("§8Её цепи (она не отдаст их тебе)"),
                     L.t("§7Взамен можно дать ей меч или топор (кнопка рядом)"),
                     L.t("§7Вернуть цепи - ПКМ по ней цепями"),
                     L.t("§d Зачаруешь цепи и вернёшь - она будет рада")));
@@ -58,7 +58,7 @@ public final class MedusaMenus {
                 m.hasChains() ? L.t("§7(взамен она отдаст тебе цепи - если доверяет)")
                         : L.t("§7Сейчас у неё: ") + (m.getMainHandItem().isEmpty() ? L.t("ничего")
                         : m.getMainHandItem().getHoverName().getString())));
-        box.setItem(4, t >= 50
+        box.setItem(4, t >= MedusaEntity.TRUST_GORGON
                 ? ProteaMenus.button(Items.ENDER_EYE, 1, L.t("§5§lПроклятие Горгоны"),
                 L.t("§7Глаза: ") + m.strainText(),
                 L.t("§7Все мобы в 16 блоках, кого она видит (кроме твоих питомцев):"),
@@ -68,7 +68,7 @@ public final class MedusaMenus {
                 L.t("§7Глаза открыты, пока есть опасность (до 16 сек)"),
                 L.t("§cЧастые приказы утомляют её глаза"))
                 : locked());
-        box.setItem(6, t >= 70
+        box.setItem(6, t >= MedusaEntity.TRUST_PEGASUS
                 ? ProteaMenus.button(Items.FEATHER, 1, L.t("§fПегас"),
                 L.t("§7Позвать (или отпустить) её крылатого коня"),
                 L.t("§7ПКМ - сесть, полёт - вперёд + взгляд"))
@@ -107,7 +107,7 @@ public final class MedusaMenus {
                     m.isStaying() ? L.t("§eОтпустить (идти за тобой)") : L.t("§eСтой")));
             box.setItem(5, ProteaMenus.button(Items.LEAD, 1, L.t("§aКо мне"),
                     L.t("§7Бросить бой и вернуться")));
-            box.setItem(7, m.getTrust() >= 50
+            box.setItem(7, m.getTrust() >= MedusaEntity.TRUST_GORGON
                     ? ProteaMenus.button(Items.ENDER_EYE, 1, L.t("§5§lПроклятие Горгоны"),
                     L.t("§7Глаза: ") + m.strainText())
                     : locked());

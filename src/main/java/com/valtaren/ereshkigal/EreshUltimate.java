@@ -44,6 +44,7 @@ import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -201,13 +202,13 @@ public final class EreshUltimate {
 
 	private static final class Cage {
 		final ServerLevel level;
-		final BlockPos c;
+		final BlockPos center;
 		final List<BlockPos> placed = new ArrayList<>();
-		int t = 0;
+		int age = 0;
 
-		Cage(ServerLevel level, BlockPos c) {
+		Cage(ServerLevel level, BlockPos center) {
 			this.level = level;
-			this.c = c;
+			this.center = center;
 		}
 	}
 
@@ -217,7 +218,7 @@ public final class EreshUltimate {
 		BlockState old = cg.level.getBlockState(p);
 		if (!old.canBeReplaced() || !cg.level.getFluidState(p).isEmpty())
 			return;
-		cg.level.setBlock(p, st, 3);
+		cg.level.setBlock(p, st, Block.UPDATE_ALL);
 		cg.placed.add(p);
 	}
 
@@ -225,8 +226,8 @@ public final class EreshUltimate {
 		Iterator<Cage> it = CAGES.iterator();
 		while (it.hasNext()) {
 			Cage cg = it.next();
-			int t = ++cg.t;
-			BlockPos c = cg.c;
+			int t = ++cg.age;
+			BlockPos c = cg.center;
 			// walls climb in three steps
 			if (t == 4 || t == 10 || t == 16) {
 				int h = (t - 4) / 6;
@@ -273,9 +274,9 @@ public final class EreshUltimate {
 			EreshkigalEntity e, UUID owner, long now) {
 		float yaw = (float) Math.toDegrees(Math.atan2(g.getZ() + 0.5 - e.getZ(), g.getX() + 0.5 - e.getX())) - 90f;
 		if (s.kind() == Kind.HORSEMAN) {
-			SkeletonHorse horse = (SkeletonHorse) EntityTypes.SKELETON_HORSE.create(level,
+			SkeletonHorse horse = EntityTypes.SKELETON_HORSE.create(level,
 					EntitySpawnReason.MOB_SUMMONED);
-			Skeleton skel = (Skeleton) EntityTypes.SKELETON.create(level, EntitySpawnReason.MOB_SUMMONED);
+			Skeleton skel = EntityTypes.SKELETON.create(level, EntitySpawnReason.MOB_SUMMONED);
 			if (horse == null || skel == null)
 				return null;
 			horse.snapTo(g.getX() + 0.5, g.getY(), g.getZ() + 0.5, yaw, 0);
@@ -385,7 +386,7 @@ public final class EreshUltimate {
 		List<Spec> specs = plan(level.getServer(), owner);
 		DifficultyInstance diff = level.getCurrentDifficultyAt(e.blockPosition());
 		for (int i = 0; i < specs.size(); i++) {
-			double a = 6.283185307179586 * i / specs.size() + level.getRandom().nextDouble() * 0.2;
+			double a = Math.PI * 2 * i / specs.size() + level.getRandom().nextDouble() * 0.2;
 			BlockPos ground = KurArmy.findGround(level,
 					BlockPos.containing(e.getX() + Math.cos(a) * 5.5, e.getY(), e.getZ() + Math.sin(a) * 5.5));
 			if (ground != null) {

@@ -56,6 +56,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.SwingAnimation;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LanternBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -408,7 +409,7 @@ public class EreshkigalEntity extends PathfinderMob {
         for (BlockPos p : lanterns) {
             BlockState st = sl.getBlockState(p);
             sl.setBlock(p, Blocks.LANTERN.defaultBlockState()
-                    .setValue(LanternBlock.HANGING, st.getValue(LanternBlock.HANGING)), 3);
+                    .setValue(LanternBlock.HANGING, st.getValue(LanternBlock.HANGING)), Block.UPDATE_ALL);
             // the fire visibly FLOWS INTO her chest
             Vec3 from = Vec3.atCenterOf(p);
             for (double t = 0; t <= 1.0; t += 0.08) {
@@ -488,24 +489,24 @@ public class EreshkigalEntity extends PathfinderMob {
             }
         }
         // she warns of her own decay - in words and in a limp
-        int it = getIntegrity();
+        int integrity = getIntegrity();
         ServerPlayer o = getOwner();
-        if (it > 300 && warned > 0) warned = 0;     // saved - the warnings re-arm
-        if (it <= 300 && warned < 1) {
+        if (integrity > 300 && warned > 0) warned = 0;     // saved - the warnings re-arm
+        if (integrity <= 300 && warned < 1) {
             warned = 1;
             if (o != null) say(o, L.t("*по глине бегут тонкие трещины* ...этот сосуд долго не протянет. Позаботься о нём. Не для меня - для себя."));
         }
-        if (it <= 100 && warned < 2) {
+        if (integrity <= 100 && warned < 2) {
             warned = 2;
             if (o != null) say(o, L.t("*сосуд крошится на глазах* Я... не удержусь в нём. Огонь душ - сейчас!"));
         }
-        if (it <= 300 && tickCount % 40 == 0) {     // the pot heaves under its cracks
-            addEffect(new MobEffectInstance(MobEffects.SLOWNESS, 60, it <= 100 ? 1 : 0, false, false));
+        if (integrity <= 300 && tickCount % 40 == 0) {     // the pot heaves under its cracks
+            addEffect(new MobEffectInstance(MobEffects.SLOWNESS, 60, integrity <= 100 ? 1 : 0, false, false));
             sl.sendParticles(new BlockParticleOption(ParticleTypes.BLOCK, Blocks.CLAY.defaultBlockState()),
-                    getX(), getY() + 1.0, getZ(), it <= 100 ? 10 : 4, 0.25, 0.5, 0.25, 0.05);
+                    getX(), getY() + 1.0, getZ(), integrity <= 100 ? 10 : 4, 0.25, 0.5, 0.25, 0.05);
         }
 
-        if (it <= 0) crumble(sl);
+        if (integrity <= 0) crumble(sl);
     }
 
     private boolean ownerInKur() {
@@ -617,8 +618,7 @@ public class EreshkigalEntity extends PathfinderMob {
     @Override
     public void tick() {
         super.tick();
-        Level level = level();
-        if (!(level instanceof ServerLevel sl)) return;
+        if (!(level() instanceof ServerLevel sl)) return;
         if (isDormant()) { tickDormant(sl); return; }
         if (shade) { tickShade(sl); tickLines(sl); return; }
         tickAfterUlt(sl);
@@ -795,7 +795,7 @@ public class EreshkigalEntity extends PathfinderMob {
             for (Mob m : level.getEntitiesOfClass(Mob.class, getBoundingBox().inflate(16),
                     x -> x.isAlive() && x != target && UnderworldPeace.isSubject(x)
                             && !Souls.isSoul(x) && !Souls.isSoulless(x)
-                            && (owner == null || !UnderworldPeace.blocksNot(x, owner)))) {
+                            && (owner == null || !UnderworldPeace.isProvoked(x, owner)))) {
                 m.setTarget(target);
                 level.sendParticles(ParticleTypes.SOUL, m.getX(), m.getEyeY() + 0.3, m.getZ(), 4, 0.2, 0.2, 0.2, 0.01);
                 n++;
@@ -859,7 +859,7 @@ public class EreshkigalEntity extends PathfinderMob {
     // ═════════════════════════════════════════════════════════════════════
 
     public void commandKill(ServerPlayer owner, LivingEntity target) {
-        if (!ok(target, owner)) { say(owner, L.t("Этот мне не враг.")); return; }
+        if (!isFoe(target, owner)) { say(owner, L.t("Этот мне не враг.")); return; }
         orderId = target.getUUID();
         targetId = target.getUUID();
         stay = false;
@@ -909,7 +909,7 @@ public class EreshkigalEntity extends PathfinderMob {
     private @Nullable LivingEntity currentTarget(ServerLevel level) {
         if (targetId == null) return null;
         Entity e = level.getEntity(targetId);
-        if (e instanceof LivingEntity le && ok(le, getOwner()) && le.distanceTo(this) < 28) return le;
+        if (e instanceof LivingEntity le && isFoe(le, getOwner()) && le.distanceTo(this) < 28) return le;
         targetId = null;
         return null;
     }
@@ -918,7 +918,7 @@ public class EreshkigalEntity extends PathfinderMob {
      * owner > whatever hurt her > mobs targeting her > the owner's recent target. */
     private @Nullable LivingEntity findTarget(ServerLevel level, @Nullable ServerPlayer owner) {
         if (orderId != null) {
-            if (level.getEntity(orderId) instanceof LivingEntity o && ok(o, owner)) return o;
+            if (level.getEntity(orderId) instanceof LivingEntity o && isFoe(o, owner)) return o;
             orderId = null;
         }
         if (owner != null && owner.level() == level) {
@@ -927,7 +927,7 @@ public class EreshkigalEntity extends PathfinderMob {
             double bestScore = -1;
             for (Mob m : level.getEntitiesOfClass(Mob.class, owner.getBoundingBox().inflate(14),
                     x -> x.isAlive() && x.getTarget() == owner)) {
-                if (!ok(m, owner)) continue;
+                if (!isFoe(m, owner)) continue;
                 double atk = m.getAttributes().hasAttribute(Attributes.ATTACK_DAMAGE) ? m.getAttributeValue(Attributes.ATTACK_DAMAGE) : 2.0;
                 double score = atk * 2 + (m instanceof Creeper ? 20 : 0) - m.distanceTo(owner);
                 if (score > bestScore) { bestScore = score; best = m; }
@@ -935,24 +935,24 @@ public class EreshkigalEntity extends PathfinderMob {
             if (best != null) return best;
             // whatever last hurt the owner
             LivingEntity hurtOwner = owner.getLastHurtByMob();
-            if (ok(hurtOwner, owner) && hurtOwner.distanceTo(this) < 20) return hurtOwner;
+            if (isFoe(hurtOwner, owner) && hurtOwner.distanceTo(this) < 20) return hurtOwner;
         }
         // we got hit
         LivingEntity hurtMe = getLastHurtByMob();
-        if (ok(hurtMe, owner) && hurtMe.distanceTo(this) < 20) return hurtMe;
+        if (isFoe(hurtMe, owner) && hurtMe.distanceTo(this) < 20) return hurtMe;
         for (Mob m : level.getEntitiesOfClass(Mob.class, getBoundingBox().inflate(16),
                 x -> x.isAlive() && x.getTarget() == this)) {
-            if (ok(m, owner)) return m;
+            if (isFoe(m, owner)) return m;
         }
         if (owner == null) return null;
         LivingEntity mine = owner.getLastHurtMob();
-        if (ok(mine, owner) && owner.tickCount - owner.getLastHurtMobTimestamp() < 100 && mine.distanceTo(this) < 20) return mine;
+        if (isFoe(mine, owner) && owner.tickCount - owner.getLastHurtMobTimestamp() < 100 && mine.distanceTo(this) < 20) return mine;
         return null;
     }
 
     /** Whether e is a valid foe: alive, not a player, not a soul, not petrified,
      * not one of the fellow servants and not the owner's pet. */
-    private boolean ok(@Nullable LivingEntity e, @Nullable ServerPlayer owner) {
+    private boolean isFoe(@Nullable LivingEntity e, @Nullable ServerPlayer owner) {
         if (e == null || !e.isAlive() || e == this || e == owner || e instanceof Player) return false;
         if (Souls.isSoul(e)) return false;
         if (Souls.isSoulless(e)) return false;

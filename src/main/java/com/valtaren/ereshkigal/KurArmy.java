@@ -125,8 +125,8 @@ public final class KurArmy {
     }
 
     /** True if the entity is one of ours (the owner, the leader, a minion of the owner, or an Ereshkigal). */
-    private static boolean ours(@Nullable Entity tt, @Nullable ServerPlayer o, @Nullable Entity leader, UUID owner) {
-        return tt != null && (tt == o || tt == leader || owner.equals(ownerOf(tt)) || tt instanceof EreshkigalEntity);
+    private static boolean ours(@Nullable Entity entity, @Nullable ServerPlayer o, @Nullable Entity leader, UUID owner) {
+        return entity != null && (entity == o || entity == leader || owner.equals(ownerOf(entity)) || entity instanceof EreshkigalEntity);
     }
 
     /** Is this mob hostile toward our side? Checks its target, brain anger, Warden anger and
@@ -137,7 +137,7 @@ public final class KurArmy {
         Optional<UUID> angry = tm.getBrain().getMemoryInternal(MemoryModuleType.ANGRY_AT);
         if (angry != null && angry.isPresent() && tm.level() instanceof ServerLevel sl
                 && ours(sl.getEntity(angry.get()), o, leader, owner)) return true;
-        if (tm instanceof Warden w && w.getEntityAngryAt().map(a -> ours((Entity) a, o, leader, owner)).orElse(false)) return true;
+        if (tm instanceof Warden w && w.getEntityAngryAt().map(a -> ours(a, o, leader, owner)).orElse(false)) return true;
         if (tm instanceof NeutralMob nm
                 && nm.getPersistentAngerTarget() != null
                 && tm.level() instanceof ServerLevel sl2
@@ -375,7 +375,7 @@ public final class KurArmy {
             mob.setDeltaMovement(Vec3.ZERO);
             if (t % 2 == 0) {
                 BlockPos under = BlockPos.containing(mob.getX(),
-                        m.up() ? m.toY() - 0.5 : m.toY() - 0.5, mob.getZ());
+                        m.toY() - 0.5, mob.getZ());
                 BlockState st = sl.getBlockState(under);
                 if (!st.isAir()) {
                     sl.sendParticles(new BlockParticleOption(ParticleTypes.BLOCK, st),
@@ -480,8 +480,7 @@ public final class KurArmy {
 
         // No damage between members of the same side.
         ServerLivingEntityEvents.ALLOW_DAMAGE.register((entity, source, amount) -> {
-            Entity att = source.getEntity();
-            UUID owner = ownerOf(att);
+            UUID owner = ownerOf(source.getEntity());
             return !(owner != null && sameSide(owner, entity));
         });
 

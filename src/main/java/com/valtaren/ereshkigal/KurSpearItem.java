@@ -28,7 +28,7 @@ public class KurSpearItem extends Item {
 			ItemStack stack = player.getItemInHand(hand);
 			int r = KurArmy.summon(sp);
 			if (r > 0)
-				sp.getCooldowns().addCooldown(stack, 20 * 30);
+				sp.getCooldowns().addCooldown(stack, KurArmy.COOLDOWN);
 			else if (r == -2)
 				sp.sendOverlayMessage(Component.literal(L.t("§8В Куре мёртвые слушают только владычицу")));
 			else if (r == 0)

@@ -17,6 +17,7 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 /**
@@ -46,8 +47,8 @@ public class SculptorChiselItem extends Item {
             EreshkigalEntity vessel = ValtaRen.ERESHKIGAL.create(sl, EntitySpawnReason.TRIGGERED);
             if (vessel == null) return InteractionResult.FAIL;
             // Сначала разламываем глину, потом встаёт сосуд — в ту же точку.
-            level.setBlock(bottom, Blocks.AIR.defaultBlockState(), 3);
-            level.setBlock(bottom.above(), Blocks.AIR.defaultBlockState(), 3);
+            level.setBlock(bottom, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+            level.setBlock(bottom.above(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             float yaw = sp.getYRot() + 180f; // лицом к игроку
             vessel.snapTo(bottom.getX() + 0.5, bottom.getY(), bottom.getZ() + 0.5, yaw, 0f);
             vessel.setYHeadRot(yaw);

@@ -73,7 +73,7 @@ public final class Souls {
         if (m instanceof com.valtaren.entity.ValtaRenEntity
                 || m instanceof com.valtaren.frank.FrankensteinEntity
                 || m instanceof com.valtaren.medusa.MedusaEntity
-                || (Object) m instanceof com.valtaren.medusa.PegasusEntity
+                || m instanceof com.valtaren.medusa.PegasusEntity
                 || m instanceof EreshkigalEntity) return false;
         return true;
     }
@@ -102,7 +102,7 @@ public final class Souls {
         if (killer != null && killer.distanceToSqr(body) > 0.01) {
             back = new net.minecraft.world.phys.Vec3(body.getX() - killer.getX(), 0, body.getZ() - killer.getZ()).normalize();
         } else {
-            float yr = body.yBodyRot * (float) (Math.PI / 180.0);
+            float yr = body.yBodyRot * net.minecraft.util.Mth.DEG_TO_RAD;
             back = new net.minecraft.world.phys.Vec3(net.minecraft.util.Mth.sin(yr), 0, -net.minecraft.util.Mth.cos(yr));
         }
         double dist = body.getBbWidth() + 0.35;

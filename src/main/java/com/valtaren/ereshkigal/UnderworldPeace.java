@@ -48,7 +48,7 @@ public final class UnderworldPeace {
     }
 
     /** Спровоцировал ли владелец этого моба. */
-    public static boolean blocksNot(Mob m, LivingEntity owner) {
+    public static boolean isProvoked(Mob m, LivingEntity owner) {
         java.util.Set<java.util.UUID> pr = PROVOKED.get(owner.getUUID());
         return pr != null && pr.contains(m.getUUID());
     }

@@ -2,6 +2,7 @@ package com.valtaren.ereshkigal.kur;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.SlabBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -13,7 +14,7 @@ import static com.valtaren.ereshkigal.kur.KurRealm.*;
 final class KurBuilder {
     private KurBuilder() {}
 
-    private static final int F = 18; // клиентам, без обновления форм соседей
+    private static final int FLAGS = Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE; // клиентам, без обновления форм соседей
     private static final BlockState STONE = Blocks.POLISHED_BLACKSTONE.defaultBlockState();
     private static final BlockState AIR = Blocks.AIR.defaultBlockState();
     private static final BlockState LIGHT = Blocks.SOUL_LANTERN.defaultBlockState();
@@ -37,9 +38,9 @@ final class KurBuilder {
                 Blocks.POLISHED_BLACKSTONE_SLAB.defaultBlockState().setValue(SlabBlock.TYPE, SlabType.BOTTOM));
         for (int x = -1; x <= 1; x++) for (int y = TOP; y <= TOP + 3; y++) set(kur, x, y, THRONE.getZ() - 1, STONE);
         set(kur, 0, TOP + 4, THRONE.getZ() - 1, LIGHT);
-        kur.setBlock(ALTAR, altarState(), F);
+        kur.setBlock(ALTAR, altarState(), FLAGS);
         // колонна врат свободна: её открывает KurRealm.setGate
-        for (int h = 0; h <= 2; h++) kur.setBlock(GATE.above(h), AIR, F);
+        for (int h = 0; h <= 2; h++) kur.setBlock(GATE.above(h), AIR, FLAGS);
         // семь врат на пути от входа к трону
         for (int gz : GATES_Z) {
             for (int y = FLOOR + 1; y <= FLOOR + 6; y++) { set(kur, -3, y, gz, STONE); set(kur, 3, y, gz, STONE); }
@@ -58,10 +59,10 @@ final class KurBuilder {
         }
         // клетки - последними, поверх всего
         for (BlockPos c : CAGES) buildCage(kur, c, true);
-        kur.setBlock(MARK, Blocks.CRYING_OBSIDIAN.defaultBlockState(), F);
+        kur.setBlock(MARK, Blocks.CRYING_OBSIDIAN.defaultBlockState(), FLAGS);
     }
 
     private static void set(ServerLevel kur, int x, int y, int z, BlockState s) {
-        kur.setBlock(new BlockPos(x, y, z), s, F);
+        kur.setBlock(new BlockPos(x, y, z), s, FLAGS);
     }
 }

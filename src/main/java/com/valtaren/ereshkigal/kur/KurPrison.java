@@ -212,15 +212,15 @@ public final class KurPrison {
     // ----- реплики суда: строки сценария -----
 
     private static List<String> lines(ServerPlayer p, int c) {
-        int p0 = pride(p);
+        int pride = pride(p);
         List<String> l = new ArrayList<>();
         if (c != CASE_SERVED) {
-            l.add(p0 <= 1
+            l.add(pride <= 1
                     ? L.t("*владычица восседает на троне из костей. Алые глаза медленно открываются* ...Ну надо же. Мой собственный мастер - у подножия МОЕГО трона.")
-                    : p0 < 5
+                    : pride < 5
                     ? L.t("*даже не меняя позы* Опять ты. Добро пожаловать в Кур, мастер. Снова.")
                     : L.t("*лениво подпирает щёку рукой* Уже который раз ты здесь? Признайся - тебе просто нравится смотреть на меня снизу вверх."));
-            l.add(p0 < 5
+            l.add(pride < 5
                     ? L.t("Там, наверху, ты отдавал мне приказы. Здесь приказываю я. На колени! ...Шучу. Можешь стоять. Пока.")
                     : L.t("Твоя книжечка здесь бессильна. В Куре есть только одна воля - моя. И она сегодня в прекрасном настроении."));
         }
@@ -334,8 +334,7 @@ public final class KurPrison {
             return;
         }
         // срок вышел, но пока есть сбежавшие души - не выпускает
-        int esc = KurRealm.escapedCount(kur);
-        if (esc > 0) {
+        if (KurRealm.escapedCount(kur) > 0) {
             if (served % 600 == 0) say(p, L.t("Срок вышел, но беглецы ещё бродят по Куру. Пока все души не вернутся в клетки, ты никуда не уйдёшь."));
             return;
         }
@@ -382,7 +381,7 @@ public final class KurPrison {
         for (ServerPlayer p : kur.players()) {
             if (phase(p) == FREE) continue;
             p.sendOverlayMessage(Component.literal(L.t("§cДуша вырвалась! Догони её и верни ритуальным ножом (")
-                    + "8" + L.t(" ударов)")));
+                    + KurRealm.ESCAPE_HITS + L.t(" ударов)")));
             say(p, L.t("*морщится* Одна сбежала. Лови её, мастер. Она светится - не потеряешь."));
         }
     }
@@ -446,9 +445,8 @@ public final class KurPrison {
         p.stopRiding();
 
         // к точке возрождения игрока
-        TeleportTransition t = p.findRespawnPositionAndUseSpawnBlock(false,
-                TeleportTransition.DO_NOTHING);
-        p.teleport(t);
+        p.teleport(p.findRespawnPositionAndUseSpawnBlock(false,
+                TeleportTransition.DO_NOTHING));
         p.removeAllEffects();
         soulBody(p, false);       // снимаем призрачное тело
         p.setHealth(p.getMaxHealth());

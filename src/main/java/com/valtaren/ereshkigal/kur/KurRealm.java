@@ -66,9 +66,9 @@ public final class KurRealm {
     public static final int CEIL = 100;          // y низа свода
     public static final int TOP = 67;            // верх тронного возвышения
     public static final BlockPos MARK = new BlockPos(MIN, 56, MIN);   // крайний угол — метка «построено»
-    public static final BlockPos THRONE = new BlockPos(0, 67, -2);    // Эрешкигаль сидит тут
-    public static final BlockPos ALTAR  = new BlockPos(0, 67, 1);     // алтарь перед тронным возвышением
-    public static final BlockPos GATE = new BlockPos(-4, 67, 1);      // врата у трона
+    public static final BlockPos THRONE = new BlockPos(0, TOP, -2);    // Эрешкигаль сидит тут
+    public static final BlockPos ALTAR  = new BlockPos(0, TOP, 1);     // алтарь перед тронным возвышением
+    public static final BlockPos GATE = new BlockPos(-4, TOP, 1);      // врата у трона
     public static final Vec3 ARRIVAL = new Vec3(0.5, FLOOR+1, MAX-3.5); // куда выходим из врат
 
     // ── 7 врат: координаты Z ──
@@ -142,7 +142,7 @@ public final class KurRealm {
     /** Коробка клетки: пол, решётки по периметру, крыша, фонарь. */
     public static void buildCage(ServerLevel level, BlockPos c, boolean updateShapes) {
         int x=c.getX(), y=c.getY(), z=c.getZ();
-        int flags = 18; // клиентам, без обновления форм соседей
+        int flags = Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE; // клиентам, без обновления форм соседей
         java.util.List<BlockPos> bars = new java.util.ArrayList<>();
         for (int dx=-1; dx<=1; dx++) for (int dz=-1; dz<=1; dz++) {
             level.setBlock(new BlockPos(x+dx, y-1, z+dz), Blocks.POLISHED_BLACKSTONE.defaultBlockState(), flags);
@@ -281,9 +281,8 @@ public final class KurRealm {
     private static void escape(ServerLevel kur, BlockPos c) {
         java.util.List<Mob> souls = soulsAt(kur, c);
         if (souls.isEmpty()) return;
-        net.minecraft.util.RandomSource rnd = kur.getRandom();
         int[][] sides = {{1,0},{-1,0},{0,1},{0,-1}};
-        int[] s = sides[rnd.nextInt(4)];
+        int[] s = sides[kur.getRandom().nextInt(4)];
         // проём у дна, чтоб моб мог вывалиться из коробки
         for (int h=0; h<=1; h++) kur.destroyBlock(new BlockPos(c.getX()+s[0], c.getY()+h, c.getZ()+s[1]), false);
         kur.playSound((Entity) null, c, SoundEvents.CHAIN_BREAK, SoundSource.HOSTILE, 1.5f, 0.6f);

@@ -53,7 +53,7 @@ public class RitualKnifeItem extends Item {
         if (!(target.level() instanceof ServerLevel sl)) return;
         if (!target.isAlive() || !hasSoul(target)) return;
 
-        float hp = target.getHealth() - target.getMaxHealth() / 4f - 0.01f;
+        float hp = target.getHealth() - target.getMaxHealth() / HITS - 0.01f;
         sl.sendParticles(ParticleTypes.SOUL, target.getX(),
                 target.getY() + target.getBbHeight() * 0.6, target.getZ(),
                 5, 0.2, 0.3, 0.2, 0.02);

@@ -135,8 +135,8 @@ public class FrankensteinEntity extends PathfinderMob {
     private int brewTime = 0;
     private int boostTicks = 0;
     /** Интеллект: 0..60. Падает в бою, растёт в покое. */
-    private int intellect = 60;
-    private net.minecraft.world.item.@org.jspecify.annotations.Nullable Item brewIngredient;
+    private int intellect = MAX_INT;
+    @Nullable private Item brewIngredient;
     private long lastAttack = -999;
     @Nullable private UUID targetId;
     private int powerDrain = 0;
@@ -216,7 +216,7 @@ public class FrankensteinEntity extends PathfinderMob {
         stay = in.getBooleanOr("Stay", false);
         brewTime = in.getIntOr("BrewTime", 0);
         boostTicks = in.getIntOr("Boost", 0);
-        intellect = in.getIntOr("Intellect", 60);
+        intellect = in.getIntOr("Intellect", MAX_INT);
         hasRing = in.getBooleanOr("Ring", false);
         chewTicks = in.getIntOr("Chew", 0);
         ContainerHelper.loadAllItems(in.childOrEmpty("Brew"), brew);
@@ -321,8 +321,8 @@ public class FrankensteinEntity extends PathfinderMob {
     public String upgradesText() {
         java.util.List<String> u = new java.util.ArrayList<>();
         if (hasRod()) u.add(L.t("громоотвод"));
-        for (EquipmentSlot sl : ARMOR_SLOTS) {
-            if (!getItemBySlot(sl).isEmpty()) { u.add(L.t("броня")); break; }
+        for (EquipmentSlot slot : ARMOR_SLOTS) {
+            if (!getItemBySlot(slot).isEmpty()) { u.add(L.t("броня")); break; }
         }
         if (hasFurnace()) u.add(L.t("печь"));
         if (hasShield()) u.add(L.t("щит"));
@@ -465,7 +465,7 @@ public class FrankensteinEntity extends PathfinderMob {
     public int attackInterval() {
         float ratio = Math.max(0f, Math.min(1f, getHealth() / getMaxHealth()));
         if (hasFurnace()) ratio = Math.max(0f, (ratio - OWNER_LOW) / OWNER_LOW);
-        double t = 4.0f + 20.0f * ratio;
+        double t = MIN_ATTACK_TICKS + (ATTACK_TICKS - MIN_ATTACK_TICKS) * ratio;
         if (boostTicks > 0) t *= 0.6;
         return Math.max(MIN_ATTACK_TICKS, (int) Math.ceil(t));
     }
@@ -588,7 +588,7 @@ public class FrankensteinEntity extends PathfinderMob {
     public void emerge(@Nullable Runnable after) {
         emergeY = getY();
         afterEmerge = after;
-        emergeTicks = 100;
+        emergeTicks = EMERGE_TIME;
         entityData.set(DATA_EMERGE, emergeTicks);
         // сквозь блоки: без физики и гравитации, пока не выберется
         noPhysics = true;
@@ -744,9 +744,9 @@ public class FrankensteinEntity extends PathfinderMob {
                 || sl.getBlockState(chest).is(ValtaRen.GALVANIC_SPARK);
         if (!has) {
             if (sl.getBlockState(feet).isAir()) {
-                sl.setBlock(feet, ValtaRen.GALVANIC_SPARK.defaultBlockState(), 3);
+                sl.setBlock(feet, ValtaRen.GALVANIC_SPARK.defaultBlockState(), Block.UPDATE_ALL);
             } else if (sl.getBlockState(chest).isAir()) {
-                sl.setBlock(chest, ValtaRen.GALVANIC_SPARK.defaultBlockState(), 3);
+                sl.setBlock(chest, ValtaRen.GALVANIC_SPARK.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
         if (++powerDrain >= 50) { // 1 заряд за 50 вызовов (раз в 10 с)
@@ -810,7 +810,7 @@ public class FrankensteinEntity extends PathfinderMob {
     /** Сама пользуется сумкой: лечится глиной и углём, подзаряжается, берёт буст от стержня ифрита. */
     private void tickBag(ServerLevel sl) {
         boolean low = getHealth() < getMaxHealth() * OWNER_LOW;
-        if (low && (takeFromBag(Items.CLAY, Items.CLAY) ? heal40() : takeFromBag(Items.CLAY_BALL, Items.CLAY_BALL) && heal10())) {
+        if (low && (takeFromBag(Items.CLAY, Items.CLAY) ? healClayBlock() : takeFromBag(Items.CLAY_BALL, Items.CLAY_BALL) && healClayBall())) {
             sl.playSound(null, getX(), getY(), getZ(), SoundEvents.MUD_PLACE, SoundSource.NEUTRAL, 0.8f, 1.2f);
         } else if (getHealth() < getMaxHealth() * 0.75f && takeFromBag(Items.COAL, Items.CHARCOAL)) {
             heal(8.0f);
@@ -991,12 +991,12 @@ public class FrankensteinEntity extends PathfinderMob {
         }
     }
 
-    private boolean heal40() {
+    private boolean healClayBlock() {
         heal(CLAY_BLOCK_HEAL);
         return true;
     }
 
-    private boolean heal10() {
+    private boolean healClayBall() {
         heal(CLAY_HEAL);
         return true;
     }
@@ -1385,7 +1385,7 @@ public class FrankensteinEntity extends PathfinderMob {
                     failJob(o, L.t("*кнопка не держится... недовольно урчит*"));
                     return false;
                 }
-                sl.setBlock(jobPos, bs, 3);
+                sl.setBlock(jobPos, bs, Block.UPDATE_ALL);
                 swing(InteractionHand.MAIN_HAND, SwingAnimation.DEFAULT);
                 sl.playSound(null, jobPos, SoundEvents.WOOD_PLACE, SoundSource.BLOCKS, 1.0f, 1.0f);
                 grunt(o, L.t("Уу! *вешает рядом с дверью кнопку и гордо тычет в неё пальцем*"));
@@ -1402,8 +1402,7 @@ public class FrankensteinEntity extends PathfinderMob {
                 }
                 if (distanceTo(o) > 12.0f && !walkTo(o.blockPosition(), 12.0)) return true;
                 Item plank = takePlanks(5);
-                EntityType<?> type = boatType(plank);
-                Entity boat = type.create(sl, EntitySpawnReason.TRIGGERED);
+                Entity boat = boatType(plank).create(sl, EntitySpawnReason.TRIGGERED);
                 if (boat == null) {
                     addToBag(sl, new ItemStack(plank, 5));
                     job = Job.NONE;
@@ -1433,7 +1432,7 @@ public class FrankensteinEntity extends PathfinderMob {
                     return false;
                 }
                 takeFromBag(Items.TORCH, Items.TORCH);
-                sl.setBlock(spot, Blocks.TORCH.defaultBlockState(), 3);
+                sl.setBlock(spot, Blocks.TORCH.defaultBlockState(), Block.UPDATE_ALL);
                 swing(InteractionHand.MAIN_HAND, SwingAnimation.DEFAULT);
                 sl.playSound(null, spot, SoundEvents.WOOD_PLACE, SoundSource.BLOCKS, 1.0f, 1.2f);
                 if (random.nextInt(3) == 0) {

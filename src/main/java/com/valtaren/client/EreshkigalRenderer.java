@@ -27,7 +27,7 @@ public class EreshkigalRenderer extends HumanoidMobRenderer<EreshkigalEntity, Er
 
     public static class State extends HumanoidRenderState {
         public boolean dormant;
-        public int integrity = 1000;
+        public int integrity = EreshkigalEntity.MAX_INTEGRITY;
     }
 
     public EreshkigalRenderer(EntityRendererProvider.Context context) {

@@ -57,7 +57,7 @@ public class FrankensteinRenderer
     public void extractRenderState(FrankensteinEntity entity, State state, float partialTicks) {
         super.extractRenderState(entity, state, partialTicks);
         int left = entity.getEmergeLeft();
-        state.emerge = left > 0 ? Mth.clamp(1.0f - (left - partialTicks) / 100.0f, 0.0f, 1.0f) : -1.0f;
+        state.emerge = left > 0 ? Mth.clamp(1.0f - (left - partialTicks) / FrankensteinEntity.EMERGE_TIME, 0.0f, 1.0f) : -1.0f;
     }
 
     @Override
@@ -106,12 +106,11 @@ public class FrankensteinRenderer
             float p = state.emerge;
             if (p < 0) return; // not emerging: stock humanoid pose
             float t = state.ageInTicks;
-            float PI = (float) Math.PI;
             float[] keys = {0, 0.15f, 0.38f, 0.5f, 0.72f, 0.85f, 0.93f, 1};
 
             // --- arms: start raised overhead (xRot -PI), swing down as he rises; zRot spreads
             //     them outward, with a wide spread just before the stand ---
-            float animX = kf(p, keys, new float[]{-PI, -PI, -PI * 0.92f, -1.35f, -0.35f, 0, -0.55f, 0});
+            float animX = kf(p, keys, new float[]{-Mth.PI, -Mth.PI, -Mth.PI * 0.92f, -1.35f, -0.35f, 0, -0.55f, 0});
             float animZ = kf(p, keys, new float[]{0.15f, 0.15f, 0.3f, 0.25f, 0.2f, 0.05f, 1.05f, 0.05f});
             // claw motion (0.15-0.38): arms alternate
             float claw = p > 0.15f && p < 0.38f ? Mth.sin(t * 1.1f) * 0.22f : 0;

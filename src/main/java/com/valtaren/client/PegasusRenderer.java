@@ -114,8 +114,8 @@ public class PegasusRenderer extends AbstractHorseRenderer<PegasusEntity, Pegasu
 
             poseStack.pushPose();
             // Follow the root and body pose of the horse model.
-            ((HorseModel) this.getParentModel()).root().translateAndRotate(poseStack);
-            ((HorseModel) this.getParentModel()).root().getChild("body").translateAndRotate(poseStack);
+            this.getParentModel().root().translateAndRotate(poseStack);
+            this.getParentModel().root().getChild("body").translateAndRotate(poseStack);
             int overlay = LivingEntityRenderer.getOverlayCoords(state, 0f);
             collector.submitModelPart(this.left, poseStack, RenderTypes.entityCutout(WINGS_TEX), light, overlay, null);
             collector.submitModelPart(this.right, poseStack, RenderTypes.entityCutout(WINGS_TEX), light, overlay, null);

@@ -73,8 +73,8 @@ public class RingLayer extends RenderLayer<AvatarRenderState, PlayerModel> {
         poseStack.pushPose();
         model.root().translateAndRotate(poseStack);
         model.rightArm.translateAndRotate(poseStack);
-        ModelPart arm = state.skin.model() == PlayerModelType.SLIM ? this.slim : this.wide;
-        collector.submitModelPart(arm, poseStack, RenderTypes.entityCutout(TEXTURE), light,
+        ModelPart ring = state.skin.model() == PlayerModelType.SLIM ? this.slim : this.wide;
+        collector.submitModelPart(ring, poseStack, RenderTypes.entityCutout(TEXTURE), light,
             LivingEntityRenderer.getOverlayCoords(state, 0f), null);
         poseStack.popPose();
     }

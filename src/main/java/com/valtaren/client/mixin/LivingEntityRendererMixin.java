@@ -57,7 +57,7 @@ public abstract class LivingEntityRendererMixin {
     /** Soul tint: multiplies the model by a partly transparent ARGB tone. */
     @Inject(method = "getModelTint", at = @At("HEAD"), cancellable = true)
     private void valtaren$soulTint(LivingEntityRenderState state, CallbackInfoReturnable<Integer> cir) {
-        if (Boolean.TRUE.equals(state.getData(VALTAREN_SOUL))) cir.setReturnValue(-1459623512); // 0xA8FFE9A8
+        if (Boolean.TRUE.equals(state.getData(VALTAREN_SOUL))) cir.setReturnValue(0xA8FFE9A8);
     }
 
     /** Soul entities render without their render layers. */

@@ -129,7 +129,7 @@ public final class ProteaCommands {
                         for (ValtaRenEntity e : list) {
                             long left = Math.max(0, (e.getNextGrowth() - now) / 20);
                             say(c, L.t("§d[Protea] Хозяин: ") + e.getOwnerName()
-                                    + L.t(", сердец: ") + e.getHearts() + "/1000"
+                                    + L.t(", сердец: ") + e.getHearts() + "/" + ValtaRenEntity.MAX_HEARTS
                                     + L.t(", ростов: ") + e.getGrowths()
                                     + L.t(", до роста ~") + left
                                     + L.t(" сек, еда: ") + e.getFood() + "/" + e.foodNeed()
@@ -172,7 +172,7 @@ public final class ProteaCommands {
                             say(c, L.t("§e[Frank] Хозяин: ") + f.getOwnerName()
                                     + L.t(", доверие: ") + f.getTrust()
                                     + L.t("/3, заряд: ") + f.getCharge()
-                                    + L.t(", интеллект: ") + f.getIntellect() + "/60"
+                                    + L.t(", интеллект: ") + f.getIntellect() + "/" + FrankensteinEntity.MAX_INT
                                     + L.t(", занята: ") + f.jobText()
                                     + L.t(", здоровье: ") + (int) f.getHealth() + "/" + (int) f.getMaxHealth()
                                     + L.t(", удар раз в ") + String.format("%.2f", f.attackInterval() / 20.0)
@@ -184,7 +184,7 @@ public final class ProteaCommands {
 
             // /frankenstein trust <n> — set the trust level, 0..3.
             fr.then(Commands.literal("trust")
-                    .then(Commands.argument("n", IntegerArgumentType.integer(0, 3))
+                    .then(Commands.argument("n", IntegerArgumentType.integer(0, FrankensteinEntity.MAX_TRUST))
                             .executes(c -> {
                                 int n = IntegerArgumentType.getInteger(c, "n");
                                 List<FrankensteinEntity> list = franks(c);
@@ -197,7 +197,7 @@ public final class ProteaCommands {
 
             // /frankenstein int <n> — set the intellect level, 0..60.
             fr.then(Commands.literal("int")
-                    .then(Commands.argument("n", IntegerArgumentType.integer(0, 60))
+                    .then(Commands.argument("n", IntegerArgumentType.integer(0, FrankensteinEntity.MAX_INT))
                             .executes(c -> {
                                 int n = IntegerArgumentType.getInteger(c, "n");
                                 List<FrankensteinEntity> list = franks(c);
@@ -210,7 +210,7 @@ public final class ProteaCommands {
 
             // /frankenstein charge <n> — set the charge, 0..100 points.
             fr.then(Commands.literal("charge")
-                    .then(Commands.argument("n", IntegerArgumentType.integer(0, 100))
+                    .then(Commands.argument("n", IntegerArgumentType.integer(0, FrankensteinEntity.MAX_CHARGE))
                             .executes(c -> {
                                 int n = IntegerArgumentType.getInteger(c, "n");
                                 List<FrankensteinEntity> list = franks(c);
@@ -290,13 +290,13 @@ public final class ProteaCommands {
                 for (EreshkigalEntity e : list) {
                     say(c, L.t("§6[Эрешкигаль] Хозяин: ") + e.getOwnerName()
                             + (e.isDormant() ? L.t(" (пустой сосуд)") : "")
-                            + L.t(", сосуд: ") + e.getIntegrity() + "/1000"
+                            + L.t(", сосуд: ") + e.getIntegrity() + "/" + EreshkigalEntity.MAX_INTEGRITY
                             + L.t(", здоровье: ") + (int) e.getHealth() + "/" + (int) e.getMaxHealth());
                 }
                 return list.size();
             }));
             er.then(Commands.literal("integrity")
-                    .then(Commands.argument("n", IntegerArgumentType.integer(0, 1000))
+                    .then(Commands.argument("n", IntegerArgumentType.integer(0, EreshkigalEntity.MAX_INTEGRITY))
                             .executes(c -> {
                                 int n = IntegerArgumentType.getInteger(c, "n");
                                 List<EreshkigalEntity> list = ereshkigals(c);

@@ -9,7 +9,6 @@ import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
 /**
@@ -52,8 +51,7 @@ public final class ProteaEvents {
         // Owner defense: when owner takes damage, tell all their protea
         ServerLivingEntityEvents.AFTER_DAMAGE.register((entity, source, baseDamage, damage, blocked) -> {
             if (entity instanceof ServerPlayer owner) {
-                Entity e = source.getEntity();
-                if (e instanceof LivingEntity attacker) {
+                if (source.getEntity() instanceof LivingEntity attacker) {
                     for (ValtaRenEntity p : ProteaMenus.ownedProteas(owner)) {
                         p.onOwnerAttacked(owner, attacker);
                     }

@@ -38,7 +38,7 @@ public final class ProteaRing {
     public static final AttachmentType<Boolean> SHIELD = AttachmentRegistry.create(ValtaRen.id("ring_shield"),
             b -> b.persistent(Codec.BOOL).copyOnDeath());
     /** In memory only: the Proteas each player owned when they died, recalled on respawn. */
-    private static final Map<UUID, List<UUID>> NEAR_AT_DEATH = new HashMap<>();
+    private static final Map<UUID, List<UUID>> OWNED_AT_DEATH = new HashMap<>();
 
     public static boolean isWorn(ServerPlayer player) {
         return Boolean.TRUE.equals(player.getAttached(WORN));
@@ -114,22 +114,22 @@ public final class ProteaRing {
             if (!(entity instanceof ServerPlayer player)) {
                 return;
             }
-            List<UUID> near = new ArrayList<>();
+            List<UUID> owned = new ArrayList<>();
             for (ValtaRenEntity protea : ValtaRenEntity.all(player.level().getServer())) {
                 if (protea.isOwnedBy(player)) {
-                    near.add(protea.getUUID());
+                    owned.add(protea.getUUID());
                 }
             }
-            NEAR_AT_DEATH.put(player.getUUID(), near);
+            OWNED_AT_DEATH.put(player.getUUID(), owned);
         });
         ServerPlayerEvents.AFTER_RESPAWN.register((oldPlayer, newPlayer, alive) -> {
-            List<UUID> near = NEAR_AT_DEATH.remove(newPlayer.getUUID());
-            if (alive || near == null) {
+            List<UUID> owned = OWNED_AT_DEATH.remove(newPlayer.getUUID());
+            if (alive || owned == null) {
                 return;
             }
             var server = newPlayer.level().getServer();
             server.execute(() -> {
-                for (UUID id : near) {
+                for (UUID id : owned) {
                     for (ServerLevel level : server.getAllLevels()) {
                         if (level.getEntity(id) instanceof ValtaRenEntity protea && protea.isAlive() && !protea.isStaying()) {
                             protea.teleportNear(newPlayer);
